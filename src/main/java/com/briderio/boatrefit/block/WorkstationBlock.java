@@ -2,6 +2,7 @@ package com.briderio.boatrefit.block;
 
 import com.briderio.boatrefit.block.entity.WorkstationBlockEntity;
 import com.briderio.boatrefit.init.ModBlockEntities;
+import com.briderio.boatrefit.menu.WorkstationBrewingMenu;
 import com.briderio.boatrefit.menu.WorkstationFletchingMenu;
 
 import net.minecraft.core.BlockPos;
@@ -12,7 +13,6 @@ import net.minecraft.world.MenuProvider;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AnvilMenu;
-import net.minecraft.world.inventory.BrewingStandMenu;
 import net.minecraft.world.inventory.CartographyTableMenu;
 import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.inventory.CraftingMenu;
@@ -129,7 +129,7 @@ public class WorkstationBlock extends Block implements EntityBlock {
                     // 酿造台菜单直接绑定方块实体的容器与同步数据
                     BlockEntity be = plr.level().getBlockEntity(pos);
                     if (be instanceof WorkstationBlockEntity wbe) {
-                        return new BrewingStandMenu(id, inv, wbe, wbe.getBrewingData());
+                        return new WorkstationBrewingMenu(id, inv, wbe, wbe.getBrewingData());
                     }
                     throw new IllegalStateException("Missing WorkstationBlockEntity at " + pos);
                 }

@@ -419,7 +419,7 @@ public class BoatLeashLogic {
 
     /**
      * 互指校验：本端侧面已有具体 id（targetBoatId >= 0），找得到 other 但它反向指不回自己
-     * → 本端侧面独立清除，并把自己记入待同步列表。
+     * （对端侧面缺失，或已解析却指向别的船；对端尚未解析时不算）→ 本端侧面独立清除，并把自己记入待同步列表。
      */
     private void pruneInconsistentLinks(AbstractBoat self) {
         if (self == null || self.level() == null) return;
@@ -434,9 +434,10 @@ public class BoatLeashLogic {
             IBoatInventory cap = BoatInventoryCapability.BOAT_INVENTORY.getCapability(other, null);
             if (!(cap instanceof BoatInventory inv)) continue;
             Link opposite = inv.getLeashLogic().getLink(link.targetAnchor);
-            // The peer's link at the named anchor must carry this boat's id. Otherwise only this
+            // The peer's link at the named anchor must carry this boat's id once it is resolved.
+            // A peer link still at -1 (just loaded) is not an inconsistency. Otherwise only this
             // side is dropped.
-            if (opposite == null || opposite.targetBoatId != self.getId()) {
+            if (opposite == null || (opposite.targetBoatId >= 0 && opposite.targetBoatId != self.getId())) {
                 setLink(a, null);
                 if (!dirtySyncBoats.contains(self)) dirtySyncBoats.add(self);
             }

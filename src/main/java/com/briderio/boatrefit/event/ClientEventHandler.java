@@ -18,6 +18,7 @@ import com.briderio.boatrefit.network.DispenserFirePayload;
 import com.briderio.boatrefit.network.RequestBoatSyncPayload;
 import com.briderio.boatrefit.screen.BoatRefitScreen;
 import com.briderio.boatrefit.screen.BoatSlotScreen;
+import com.briderio.boatrefit.screen.WorkstationBrewingScreen;
 import com.briderio.boatrefit.screen.WorkstationFletchingScreen;
 import com.briderio.boatrefit.util.BoatWaterDetect;
 import com.briderio.boatrefit.util.TreadHelper;
@@ -66,6 +67,11 @@ public class ClientEventHandler {
         MenuScreens.register(
                 ModMenuTypes.WORKSTATION_FLETCHING,
                 WorkstationFletchingScreen::new);
+
+        // 注册工作站酿造 Menu 界面
+        MenuScreens.register(
+                ModMenuTypes.WORKSTATION_BREWING,
+                WorkstationBrewingScreen::new);
 
         // 注册船载劈砍粒子工厂
         ParticleProviderRegistry.getInstance()

@@ -7,6 +7,7 @@ import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.Unit;
+import net.minecraft.world.flag.FeatureFlags;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.MenuType;
 
@@ -36,6 +37,12 @@ public class ModMenuTypes {
         register("workstation_fletching", new ExtendedMenuType<>(
             (id, inv, unused) -> new WorkstationFletchingMenu(id, inv),
             Unit.STREAM_CODEC));
+
+    /** 工作站酿造 tab：绑定方块实体的容器与数据。 */
+    public static final MenuType<WorkstationBrewingMenu> WORKSTATION_BREWING = Registry.register(
+        BuiltInRegistries.MENU,
+        Identifier.fromNamespaceAndPath("boat_refit", "workstation_brewing"),
+        new MenuType<>(WorkstationBrewingMenu::new, FeatureFlags.VANILLA_SET));
 
     /**
      * IDs take the form "boat_refit:<name>", for example "boat_refit:boat_slot".

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's RenderPipelines: the render pipelines the mod names.
+package net.minecraft.client.renderer;
+
+import com.mojang.blaze3d.pipeline.RenderPipeline;
+
+import net.minecraft.resources.Identifier;
+
+public final class RenderPipelines {
+
+    /** Textured GUI quads. */
+    public static final RenderPipeline GUI_TEXTURED =
+            new RenderPipeline(Identifier.withDefaultNamespace("pipeline/gui_textured"));
+
+    private RenderPipelines() {
+    }
+}

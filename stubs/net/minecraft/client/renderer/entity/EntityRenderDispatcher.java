@@ -1,0 +1,50 @@
+// Stand-in for Minecraft's EntityRenderDispatcher: picks the renderer for an entity by its class.
+package net.minecraft.client.renderer.entity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.client.renderer.entity.state.ArmorStandRenderState;
+import net.minecraft.client.renderer.entity.state.EntityRenderState;
+import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.decoration.ArmorStand;
+import net.minecraft.world.entity.vehicle.boat.AbstractBoat;
+
+public class EntityRenderDispatcher {
+
+    private final Map<Class<?>, EntityRenderer<?, ?>> renderers = new HashMap<>();
+
+    /** Starts with renderers for plain entities, living entities, armor stands and boats. */
+    public EntityRenderDispatcher() {
+        register(Entity.class, new EntityRenderer<Entity, EntityRenderState>(EntityRenderState::new));
+        register(LivingEntity.class,
+                new LivingEntityRenderer<LivingEntity, LivingEntityRenderState>(LivingEntityRenderState::new));
+        register(ArmorStand.class,
+                new LivingEntityRenderer<ArmorStand, ArmorStandRenderState>(ArmorStandRenderState::new));
+        register(AbstractBoat.class, new BoatRenderer());
+    }
+
+    /** Sets the renderer used for {@code type} and its subclasses (unless a subclass has its own). */
+    public <E extends Entity> void register(Class<E> type, EntityRenderer<? super E, ?> renderer) {
+        renderers.put(type, renderer);
+    }
+
+    /** The renderer registered for the entity's class or its nearest registered superclass. */
+    @SuppressWarnings("unchecked")
+    public <T extends Entity> EntityRenderer<? super T, ?> getRenderer(T entity) {
+        for (Class<?> c = entity.getClass(); c != null; c = c.getSuperclass()) {
+            EntityRenderer<?, ?> renderer = renderers.get(c);
+            if (renderer != null) {
+                return (EntityRenderer<? super T, ?>) renderer;
+            }
+        }
+        throw new IllegalStateException("No renderer for " + entity.getClass().getName());
+    }
+
+    /** A fresh render state of {@code entity} at {@code partialTick}, from its renderer. */
+    public <E extends Entity> EntityRenderState extractEntity(E entity, float partialTick) {
+        return getRenderer(entity).createRenderState(entity, partialTick);
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's EntityRenderState: the values of an entity taken for one frame's drawing.
+package net.minecraft.client.renderer.entity.state;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EntityRenderState {
+
+    /** One piece of the entity's ground shadow (none are computed here; the list is plain state). */
+    public record ShadowPiece(double relativeX, double relativeY, double relativeZ, float alpha) {
+    }
+
+    public double x;
+    public double y;
+    public double z;
+    public int outlineColor;
+    public final List<ShadowPiece> shadowPieces = new ArrayList<>();
+}

@@ -1,0 +1,32 @@
+// Stand-in for Minecraft's IntTag: an NBT int value.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public record IntTag(int value) implements NumericTag {
+
+    public static IntTag valueOf(int value) {
+        return new IntTag(value);
+    }
+
+    @Override
+    public byte getId() {
+        return TAG_INT;
+    }
+
+    @Override
+    public Tag copy() {
+        return this;
+    }
+
+    @Override
+    public void write(DataOutput out) throws IOException {
+        out.writeInt(value);
+    }
+
+    @Override
+    public Number box() {
+        return value;
+    }
+}

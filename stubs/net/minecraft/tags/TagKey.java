@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's TagKey: the name of a tag of one registry (e.g. #minecraft:logs of blocks).
+package net.minecraft.tags;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+
+/** Names a tag of one registry. Which entries are in it is host data bound on the registry. */
+public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, Identifier location) {
+
+    public static <T> TagKey<T> create(ResourceKey<? extends Registry<T>> registry, Identifier location) {
+        return new TagKey<>(registry, location);
+    }
+
+    public boolean isFor(ResourceKey<? extends Registry<?>> registryKey) {
+        return registry.equals(registryKey);
+    }
+
+    @Override
+    public String toString() {
+        return "TagKey[" + registry.identifier() + " / " + location + "]";
+    }
+}

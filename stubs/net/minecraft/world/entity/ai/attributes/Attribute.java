@@ -1,0 +1,34 @@
+// Stand-in for Minecraft's Attribute (a ranged attribute): a named numeric property of living entities with a default value.
+package net.minecraft.world.entity.ai.attributes;
+
+/** Values are kept between {@code minValue} and {@code maxValue}. */
+public class Attribute {
+    private final String descriptionId;
+    private final double defaultValue;
+    private final double minValue;
+    private final double maxValue;
+
+    public Attribute(String descriptionId, double defaultValue, double minValue, double maxValue) {
+        this.descriptionId = descriptionId;
+        this.defaultValue = defaultValue;
+        this.minValue = minValue;
+        this.maxValue = maxValue;
+    }
+
+    public String getDescriptionId() {
+        return descriptionId;
+    }
+
+    public double getDefaultValue() {
+        return defaultValue;
+    }
+
+    public double sanitizeValue(double value) {
+        return Double.isNaN(value) ? minValue : Math.clamp(value, minValue, maxValue);
+    }
+
+    @Override
+    public String toString() {
+        return descriptionId;
+    }
+}

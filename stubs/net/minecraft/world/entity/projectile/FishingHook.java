@@ -1,0 +1,78 @@
+// Stand-in for Minecraft's FishingHook: a fishing bobber owned by a player; in water a fish nibbles after a wait.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EntityTypes;
+import net.minecraft.world.entity.MoverType;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Server side, in water: a wait of 100 to 600 ticks less {@code lureSpeed} counts down, then a
+ * fish nibbles for 20 to 40 ticks ({@code nibble} above zero), after which the wait starts over.
+ * The hook goes away when its owner is gone.
+ */
+public class FishingHook extends Projectile {
+    private final int luck;
+    private final int lureSpeed;
+    private int nibble;
+    private int timeUntilLured;
+
+    public FishingHook(Player owner, Level level, int luck, int lureSpeed) {
+        super(EntityTypes.FISHING_BOBBER, level);
+        this.luck = Math.max(0, luck);
+        this.lureSpeed = Math.max(0, lureSpeed);
+        setOwner(owner);
+        snapTo(owner.getX(), owner.getEyeY(), owner.getZ(), owner.getYRot(), owner.getXRot());
+    }
+
+    @Nullable
+    public Player getPlayerOwner() {
+        return getOwner() instanceof Player player ? player : null;
+    }
+
+    public int getLuck() {
+        return luck;
+    }
+
+    public int getLureSpeed() {
+        return lureSpeed;
+    }
+
+    @Override
+    public void tick() {
+        Player owner = getPlayerOwner();
+        if (owner == null || owner.isRemoved()) {
+            discard();
+            return;
+        }
+        baseTick();
+        move(MoverType.SELF, getDeltaMovement());
+        if (!level().isClientSide() && isInWater()) {
+            catchingFish();
+        }
+    }
+
+    private void catchingFish() {
+        if (nibble > 0) {
+            nibble--;
+            if (nibble <= 0) {
+                timeUntilLured = 0;
+            }
+        } else if (timeUntilLured > 0) {
+            timeUntilLured--;
+            if (timeUntilLured <= 0) {
+                nibble = 20 + getRandom().nextInt(21);
+            }
+        } else {
+            timeUntilLured = Math.max(1, 100 + getRandom().nextInt(501) - lureSpeed);
+        }
+    }
+
+    @Override
+    protected boolean canHitEntity(net.minecraft.world.entity.Entity target) {
+        return false;
+    }
+}

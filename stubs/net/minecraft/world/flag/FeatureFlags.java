@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's FeatureFlags: the vanilla flag set.
+package net.minecraft.world.flag;
+
+import java.util.Set;
+
+public final class FeatureFlags {
+
+    public static final FeatureFlagSet VANILLA_SET = new FeatureFlagSet(Set.of("vanilla"));
+
+    private FeatureFlags() {
+    }
+}

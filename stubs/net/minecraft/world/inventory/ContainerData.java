@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's ContainerData: a small indexed set of ints that a menu syncs to the client.
+package net.minecraft.world.inventory;
+
+public interface ContainerData {
+
+    int get(int index);
+
+    void set(int index, int value);
+
+    int getCount();
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's ItemDisplayContext: where an item is being drawn (ground, GUI, hand ...).
+package net.minecraft.world.item;
+
+/** The place an item model is drawn for. */
+public enum ItemDisplayContext {
+    NONE,
+    THIRD_PERSON_LEFT_HAND,
+    THIRD_PERSON_RIGHT_HAND,
+    FIRST_PERSON_LEFT_HAND,
+    FIRST_PERSON_RIGHT_HAND,
+    HEAD,
+    GUI,
+    GROUND,
+    FIXED,
+    ON_SHELF
+}

@@ -1,0 +1,19 @@
+// Stand-in for Minecraft's SingleRecipeInput: the one-stack input of smelting and stonecutting.
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.world.item.ItemStack;
+
+/** One input stack. */
+public record SingleRecipeInput(ItemStack item) implements RecipeInput {
+
+    @Override
+    public ItemStack getItem(int index) {
+        if (index != 0) throw new IllegalArgumentException("No item for index " + index);
+        return item;
+    }
+
+    @Override
+    public int size() {
+        return 1;
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's HitResult: what a ray or pick hit (nothing, a block or an entity) and where.
+package net.minecraft.world.phys;
+
+/** The result of a ray cast: its kind and the point hit. */
+public abstract class HitResult {
+
+    protected final Vec3 location;
+
+    protected HitResult(Vec3 location) {
+        this.location = location;
+    }
+
+    public Vec3 getLocation() {
+        return location;
+    }
+
+    public abstract Type getType();
+
+    public enum Type {
+        MISS,
+        BLOCK,
+        ENTITY
+    }
+}
