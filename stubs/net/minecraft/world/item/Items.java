@@ -14,6 +14,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.ItemTags;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.component.ItemAttributeModifiers;
@@ -88,9 +89,9 @@ public final class Items {
     public static final Item FISHING_ROD = register("fishing_rod", FishingRodItem::new,
             new Item.Properties().durability(64));
     /** Boat items: what the host's boats, chest boats and rafts drop. */
-    public static final Item OAK_BOAT = register("oak_boat", BoatItem::new, new Item.Properties().stacksTo(1));
-    public static final Item OAK_CHEST_BOAT = register("oak_chest_boat", BoatItem::new, new Item.Properties().stacksTo(1));
-    public static final Item BAMBOO_RAFT = register("bamboo_raft", BoatItem::new, new Item.Properties().stacksTo(1));
+    public static final Item OAK_BOAT = register("oak_boat", p -> new BoatItem(EntityTypes.OAK_BOAT, p), new Item.Properties().stacksTo(1));
+    public static final Item OAK_CHEST_BOAT = register("oak_chest_boat", p -> new BoatItem(EntityTypes.OAK_CHEST_BOAT, p), new Item.Properties().stacksTo(1));
+    public static final Item BAMBOO_RAFT = register("bamboo_raft", p -> new BoatItem(EntityTypes.BAMBOO_RAFT, p), new Item.Properties().stacksTo(1));
 
     // ---- ammunition and throwables ----
     public static final Item ARROW = register("arrow", ArrowItem::new, new Item.Properties());

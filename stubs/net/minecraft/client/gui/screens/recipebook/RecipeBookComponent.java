@@ -168,8 +168,12 @@ public abstract class RecipeBookComponent<T extends RecipeBookMenu> implements R
         return book().isOpen(menu.getRecipeBookType());
     }
 
-    /** Opens or closes the book and records that in the player's recipe book. */
+    /** Opens or closes the book and records that in the player's recipe book (without a player it stays closed). */
     protected void setVisible(boolean visible) {
+        if (minecraft == null || minecraft.player == null) {
+            this.visible = false;
+            return;
+        }
         if (visible) {
             initVisuals();
         }
