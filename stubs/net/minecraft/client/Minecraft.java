@@ -6,6 +6,7 @@ import com.mojang.blaze3d.platform.Window;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
+import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -38,6 +39,7 @@ public class Minecraft {
     public final MouseHandler mouseHandler;
     public final Gui gui;
     public final GameRenderer gameRenderer;
+    public final ParticleEngine particleEngine = new ParticleEngine();
     @Nullable
     public ClientLevel level;
     @Nullable
@@ -149,6 +151,7 @@ public class Minecraft {
         }
         if (level != null) {
             level.tick();
+            particleEngine.tick();
         }
         ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }

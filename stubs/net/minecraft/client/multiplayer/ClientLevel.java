@@ -2,7 +2,9 @@
 package net.minecraft.client.multiplayer;
 
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientEntityEvents;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.item.crafting.RecipeAccess;
@@ -36,6 +38,13 @@ public class ClientLevel extends Level {
     public void tick() {
         gameTime++;
         tickBlockEntitiesAndEntities();
+    }
+
+    /** Recorded as on any level, and handed to the client's particle engine. */
+    @Override
+    public void addParticle(ParticleOptions particle, double x, double y, double z, double xd, double yd, double zd) {
+        super.addParticle(particle, x, y, z, xd, yd, zd);
+        Minecraft.getInstance().particleEngine.createParticle(this, particle, x, y, z, xd, yd, zd);
     }
 
     @Override

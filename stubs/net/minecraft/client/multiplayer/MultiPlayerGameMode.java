@@ -3,6 +3,8 @@ package net.minecraft.client.multiplayer;
 
 import java.util.Optional;
 
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
+import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.fabricmc.fabric.impl.networking.PlayConnection;
 import net.fabricmc.fabric.impl.networking.PlayNetworkingImpl;
 import net.minecraft.client.Minecraft;
@@ -10,6 +12,9 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.MenuAccess;
 import net.minecraft.client.gui.screens.recipebook.RecipeUpdateListener;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ContainerInput;
@@ -17,6 +22,9 @@ import net.minecraft.world.inventory.RecipeBookMenu;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.display.RecipeDisplayEntry;
 import net.minecraft.world.item.crafting.display.RecipeDisplayId;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.EntityHitResult;
+import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -114,5 +122,45 @@ public class MultiPlayerGameMode {
                 return;
             }
         }
+    }
+
+    /**
+     * Right-click on an entity: UseEntityCallback on the client, then (unless it failed) the
+     * server's interaction with its copy of the entity.
+     */
+    public InteractionResult interact(Player player, Entity target, InteractionHand hand) {
+        InteractionResult result = UseEntityCallback.EVENT.invoker().interact(player, player.level(), hand, target,
+                new EntityHitResult(target, target.position()));
+        ServerPlayer serverPlayer = serverPlayer();
+        Entity serverTarget = serverPlayer == null ? null : serverPlayer.level().getEntity(target.getId());
+        if (result == InteractionResult.FAIL || serverTarget == null) {
+            return result;
+        }
+        return serverPlayer.connection.handleInteract(serverTarget, hand, Vec3.ZERO);
+    }
+
+    /** Left-click on an entity: the server player hits its copy of the entity. */
+    public void attack(Player player, Entity target) {
+        ServerPlayer serverPlayer = serverPlayer();
+        Entity serverTarget = serverPlayer == null ? null : serverPlayer.level().getEntity(target.getId());
+        if (serverTarget != null) {
+            serverPlayer.connection.handleAttack(serverTarget);
+        }
+    }
+
+    /** Right-click on a block: UseBlockCallback on the client, then the server's use of the block. */
+    public InteractionResult useItemOn(Player player, InteractionHand hand, BlockHitResult hit) {
+        InteractionResult result = UseBlockCallback.EVENT.invoker().interact(player, player.level(), hand, hit);
+        ServerPlayer serverPlayer = serverPlayer();
+        if (result != InteractionResult.PASS || serverPlayer == null) {
+            return result;
+        }
+        return serverPlayer.connection.handleUseItemOn(hand, hit);
+    }
+
+    /** Right-click in the air with the held item. */
+    public InteractionResult useItem(Player player, InteractionHand hand) {
+        ServerPlayer serverPlayer = serverPlayer();
+        return serverPlayer == null ? InteractionResult.PASS : serverPlayer.connection.handleUseItem(hand);
     }
 }

@@ -4,6 +4,7 @@ package net.minecraft.server.network;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ServerboundMoveVehiclePacket;
@@ -12,6 +13,10 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.item.BlockItem;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.BlockPlaceContext;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -73,5 +78,39 @@ public class ServerGamePacketListenerImpl {
             return result;
         }
         return player.interactOn(target, hand, location);
+    }
+
+    /**
+     * The player right-clicked a block: UseBlockCallback first, then the block's own use (unless
+     * sneaking with an item), then placing the held block item.
+     */
+    public InteractionResult handleUseItemOn(InteractionHand hand, BlockHitResult hit) {
+        InteractionResult result = UseBlockCallback.EVENT.invoker().interact(player, player.level(), hand, hit);
+        if (result != InteractionResult.PASS) {
+            return result;
+        }
+        ItemStack stack = player.getItemInHand(hand);
+        if (!player.isSecondaryUseActive() || stack.isEmpty()) {
+            result = player.level().getBlockState(hit.getBlockPos()).useWithoutItem(player.level(), player, hit);
+            if (result != InteractionResult.PASS) {
+                return result;
+            }
+        }
+        if (stack.getItem() instanceof BlockItem blockItem) {
+            return blockItem.place(new BlockPlaceContext(player.level(), player, hand, stack, hit));
+        }
+        return InteractionResult.PASS;
+    }
+
+    /** The player used the held item in the air. */
+    public InteractionResult handleUseItem(InteractionHand hand) {
+        return player.getItemInHand(hand).getItem().use(player.level(), player, hand);
+    }
+
+    /** The player hit {@code target}. */
+    public void handleAttack(Entity target) {
+        if (target.level() == player.level()) {
+            player.attack(target);
+        }
     }
 }

@@ -11,6 +11,8 @@ import java.util.List;
 
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.ClassNode;
+import org.spongepowered.asm.launch.platform.IMixinPlatformServiceAgent;
+import org.spongepowered.asm.launch.platform.MixinPlatformManager;
 import org.spongepowered.asm.launch.platform.container.ContainerHandleVirtual;
 import org.spongepowered.asm.launch.platform.container.IContainerHandle;
 import org.spongepowered.asm.mixin.MixinEnvironment;
@@ -23,6 +25,7 @@ import org.spongepowered.asm.service.IMixinAuditTrail;
 import org.spongepowered.asm.service.IMixinInternal;
 import org.spongepowered.asm.service.ITransformerProvider;
 import org.spongepowered.asm.service.MixinServiceAbstract;
+import org.spongepowered.asm.util.IConsumer;
 
 /** Listed in META-INF/services; receives the transformer factory from the mixin runtime. */
 public class StandInMixinService extends MixinServiceAbstract implements IClassProvider, IClassBytecodeProvider {
@@ -121,9 +124,10 @@ public class StandInMixinService extends MixinServiceAbstract implements IClassP
         return null;
     }
 
+    /** The one platform agent: it tells the mixin runtime this is the client side. */
     @Override
     public Collection<String> getPlatformAgents() {
-        return List.of();
+        return List.of(ClientSide.class.getName());
     }
 
     @Override
@@ -178,6 +182,53 @@ public class StandInMixinService extends MixinServiceAbstract implements IClassP
             ClassNode node = new ClassNode();
             new ClassReader(in.readAllBytes()).accept(node, readerFlags);
             return node;
+        }
+    }
+
+    /** Side: client, so the configs' common and client mixins both apply, as in single-player. */
+    public static class ClientSide implements IMixinPlatformServiceAgent {
+        @Override
+        public String getSideName() {
+            return "CLIENT";
+        }
+
+        @Override
+        public AcceptResult accept(MixinPlatformManager manager, IContainerHandle handle) {
+            return AcceptResult.REJECTED;
+        }
+
+        @Override
+        public void init() {
+        }
+
+        @Override
+        public Collection<IContainerHandle> getMixinContainers() {
+            return List.of();
+        }
+
+        @Override
+        public void wire(MixinEnvironment.Phase phase, IConsumer<MixinEnvironment.Phase> phaseConsumer) {
+        }
+
+        @Override
+        public void unwire() {
+        }
+
+        @Override
+        public String getPhaseProvider() {
+            return null;
+        }
+
+        @Override
+        public void prepare() {
+        }
+
+        @Override
+        public void initPrimaryContainer() {
+        }
+
+        @Override
+        public void inject() {
         }
     }
 }
