@@ -4,6 +4,11 @@ package net.minecraft.client.renderer.entity;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.state.CameraRenderState;
+
 import net.minecraft.client.renderer.entity.state.ArmorStandRenderState;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
@@ -46,5 +51,20 @@ public class EntityRenderDispatcher {
     /** A fresh render state of {@code entity} at {@code partialTick}, from its renderer. */
     public <E extends Entity> EntityRenderState extractEntity(E entity, float partialTick) {
         return getRenderer(entity).createRenderState(entity, partialTick);
+    }
+
+    /** Submits a state at its position, relative to the camera, through the renderer of its entity type. */
+    @SuppressWarnings("unchecked")
+    public <S extends EntityRenderState> void submit(S state, CameraRenderState camera, PoseStack poseStack,
+                                                     SubmitNodeCollector collector) {
+        EntityRenderer<?, S> renderer = null;
+        for (EntityRenderer<?, ?> candidate : renderers.values()) {
+            if (candidate.createRenderState().getClass() == state.getClass()) renderer = (EntityRenderer<?, S>) candidate;
+        }
+        if (renderer == null) return;
+        poseStack.pushPose();
+        poseStack.translate(state.x - camera.pos.x, state.y - camera.pos.y, state.z - camera.pos.z);
+        renderer.submit(state, poseStack, collector, camera);
+        poseStack.popPose();
     }
 }

@@ -3,11 +3,15 @@ package net.minecraft.client.renderer.entity;
 
 import java.util.function.Supplier;
 
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
+import net.minecraft.client.renderer.state.CameraRenderState;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 
-/** Draws nothing itself; it only builds render states. */
+/** Builds render states; subclasses submit their drawing. */
 public class EntityRenderer<T extends Entity, S extends EntityRenderState> {
 
     private final Supplier<S> stateFactory;
@@ -29,10 +33,15 @@ public class EntityRenderer<T extends Entity, S extends EntityRenderState> {
 
     /** Position interpolated between the last and current tick; no outline. */
     public void extractRenderState(T entity, S state, float partialTick) {
+        state.entityType = entity.getType();
         state.x = Mth.lerp(partialTick, entity.xOld, entity.getX());
         state.y = Mth.lerp(partialTick, entity.yOld, entity.getY());
         state.z = Mth.lerp(partialTick, entity.zOld, entity.getZ());
         state.outlineColor = 0;
         state.shadowPieces.clear();
+    }
+
+    /** Submits the state's drawing, at its position already applied to {@code poseStack}; nothing here. */
+    public void submit(S state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera) {
     }
 }

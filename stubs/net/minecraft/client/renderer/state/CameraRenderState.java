@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's CameraRenderState: the camera's position for one frame's drawing.
+package net.minecraft.client.renderer.state;
+
+import net.minecraft.world.phys.Vec3;
+
+public class CameraRenderState {
+
+    public Vec3 pos = Vec3.ZERO;
+}
