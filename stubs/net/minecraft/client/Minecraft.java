@@ -141,11 +141,15 @@ public class Minecraft {
     }
 
     /**
-     * One client tick: the open screen ticks; with no screen open, the inventory key opens the
-     * inventory screen; the level ticks; then Fabric's end-of-tick listeners run.
+     * One client tick: the open screen ticks; {@link #hitResult} becomes what the player's view
+     * ray hits within block reach; with no screen open, the inventory key opens the inventory
+     * screen; the level ticks; then Fabric's end-of-tick listeners run.
      */
     public void tick() {
         gui.tick();
+        if (player != null && level != null) {
+            hitResult = player.pick(player.blockInteractionRange(), 1.0F, false);
+        }
         if (gui.screen() == null && player != null) {
             handleKeybinds();
         }

@@ -291,7 +291,8 @@ public abstract class AbstractContainerMenu {
                     slot.setChanged();
                 }
             } else if (carried.getCount() <= slot.getMaxStackSize(carried)) {
-                ItemStack previous = slot.remove(inSlot.getCount());
+                // A swap in one step: the slot never stands empty in between.
+                ItemStack previous = inSlot;
                 slot.set(carried);
                 carried = previous;
                 slot.onTake(player, previous.copy());

@@ -125,7 +125,6 @@ class FitPartsTest extends HostSupport {
         assertTrue(inv(boat).getCargoInventory().isEmpty());
         int dropped = level.getEntitiesOfClass(ItemEntity.class, boat.getBoundingBox().inflate(2), e -> true)
                 .stream().mapToInt(e -> e.getItem().is(Items.APPLE) ? e.getItem().getCount() : 0).sum();
-        System.out.println("DBG inv=" + count(Items.APPLE) + " dropped=" + dropped);
         assertEquals(7, count(Items.APPLE) + dropped);
     }
 }

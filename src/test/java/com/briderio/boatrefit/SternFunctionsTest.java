@@ -24,6 +24,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.clock.ServerClockManager;
+import net.minecraft.world.clock.WorldClocks;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityTypes;
@@ -32,14 +34,13 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.vehicle.boat.AbstractBoat;
 import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.inventory.Slot;
+import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.ItemStackTemplate;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.SmeltingRecipe;
-import net.minecraft.world.clock.ServerClockManager;
-import net.minecraft.world.clock.WorldClocks;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.LevelData;
 import net.minecraft.world.phys.Vec3;
@@ -52,19 +53,14 @@ class SternFunctionsTest extends HostSupport {
 
     /** A dirt floor at y 63, the player standing on it and a boat on it, heading +Z. */
     private static AbstractBoat boatOnFloor() {
-        for (int x = -3; x <= 3; x++) for (int z = -3; z <= 20; z++) {
-            level.setBlockAndUpdate(new BlockPos(x, 63, z), Blocks.DIRT.defaultBlockState());
-        }
+        fill(-3, 63, -3, 3, 63, 20, Blocks.DIRT.defaultBlockState());
         player.setPos(0.5, 64.0, 0.5);
         client().setPos(0.5, 64.0, 0.5);
         return Main.spawnBoat(0.5, 64.0, 3.0);
     }
 
     @AfterEach
-    void clearFloor() {
-        for (int x = -3; x <= 3; x++) for (int z = -3; z <= 20; z++) for (int y = 63; y <= 64; y++) {
-            level.setBlockAndUpdate(new BlockPos(x, y, z), Blocks.AIR.defaultBlockState());
-        }
+    void releaseKeys() {
         BoatKeyMappings.BOAT_BOOST.setDown(false);
         mc.options.keyInventory.setDown(false);
     }
@@ -149,6 +145,33 @@ class SternFunctionsTest extends HostSupport {
     }
 
     @Test
+    void j08FurnaceBurnsNoFuelWhileNothingCanSmelt() {
+        level.fuelValues().add(Items.CHEST, 300);
+        AbstractBoat boat = boatOnFloor();
+        fit(boat, BoatDirection.BACK, new ItemStack(Items.FURNACE));
+        var furnace = inv(boat).getFurnaceLogic().getContainer();
+        furnace.setItem(1, new ItemStack(Items.CHEST, 2));
+        tick(5); // no input
+        furnace.setItem(0, new ItemStack(Items.APPLE)); // no recipe
+        tick(5);
+        assertEquals(2, furnace.getItem(1).getCount());
+        assertFalse(inv(boat).getFurnaceLogic().isBurning());
+    }
+
+    @Test
+    void j09BoostNeedsBurnableFuel() {
+        AbstractBoat boat = boatOnFloor();
+        fit(boat, BoatDirection.BACK, new ItemStack(Items.FURNACE));
+        inv(boat).getFurnaceLogic().getContainer().setItem(1, new ItemStack(Items.BUCKET));
+        mc.gameMode.interact(client(), clientCopy(boat), InteractionHand.MAIN_HAND);
+        assertEquals(boat, player.getVehicle());
+        BoatKeyMappings.BOAT_BOOST.setDown(true);
+        tick(2);
+        assertFalse(inv(boat).getBoostLogic().isBoosting());
+        assertTrue(inv(boat).getFurnaceLogic().getContainer().getItem(1).is(Items.BUCKET));
+    }
+
+    @Test
     void j09FurnaceBoostBurnsOneFuelAndThrusts() {
         level.fuelValues().add(Items.CHEST, 300);
         AbstractBoat boat = boatOnFloor();
@@ -187,6 +210,7 @@ class SternFunctionsTest extends HostSupport {
     void j10DropperSternDropsBehindEveryNBlocksAndPlantsSaplings() {
         AbstractBoat boat = boatOnFloor();
         fit(boat, BoatDirection.BACK, new ItemStack(Items.DROPPER));
+        fill(-3, 64, -3, 3, 64, 20, Blocks.AIR.defaultBlockState()); // where saplings grow: cleared after
         BoatRefitMenu menu = openRefit(boat);
         button(menu, BoatRefitMenu.DROPPER_BTN_TOGGLE_PLANT);
         tick(1);
@@ -229,15 +253,17 @@ class SternFunctionsTest extends HostSupport {
     @Test
     void j11BedSternOneSeatNightSkippedRespawnOnBoat() {
         AbstractBoat boat = boatOnFloor();
-        fit(boat, BoatDirection.BACK, new ItemStack(Items.BED.get(net.minecraft.world.item.DyeColor.RED)));
+        fit(boat, BoatDirection.BACK, new ItemStack(Items.BED.get(DyeColor.RED)));
         Entity stand = EntityTypes.ARMOR_STAND.create(level, EntitySpawnReason.COMMAND);
         stand.setPos(0.5, 64.0, 3.0);
         level.addFreshEntity(stand);
-        assertFalse(stand.startRiding(boat, true, true), "players only");
+        assertFalse(stand.startRiding(boat), "players only");
         mc.gameMode.interact(client(), clientCopy(boat), InteractionHand.MAIN_HAND);
         assertEquals(boat, player.getVehicle());
-        ServerPlayer second = new ServerPlayer(Main.server, level, new com.mojang.authlib.GameProfile(java.util.UUID.randomUUID(), "Second"));
-        assertFalse(second.startRiding(boat, true, true), "one seat");
+        // A second rider (forced aboard, as boarding does) is put off in the boat's tick.
+        stand.startRiding(boat, true, true);
+        tick(1);
+        assertEquals(List.of(player), boat.getPassengers());
         // Inventory key while riding opens the refit GUI; its button turns respawn on.
         mc.options.keyInventory.setDown(true);
         tick(2);

@@ -2,6 +2,7 @@ package com.briderio.boatrefit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.briderio.boatrefit.block.entity.WorkstationBlockEntity;
@@ -9,6 +10,7 @@ import com.briderio.boatrefit.init.ModBlocks;
 import com.briderio.boatrefit.init.ModItems;
 import com.briderio.boatrefit.menu.WorkstationBrewingMenu;
 import com.briderio.boatrefit.menu.WorkstationFletchingMenu;
+import com.briderio.boatrefit.screen.WorkstationBrewingScreen;
 import com.briderio.boatrefit.screen.WorkstationFletchingScreen;
 
 import java.util.List;
@@ -19,14 +21,17 @@ import net.minecraft.client.gui.screens.inventory.CraftingScreen;
 import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.CraftingMenu;
+import net.minecraft.world.inventory.GrindstoneMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.alchemy.Potion;
 import net.minecraft.world.item.alchemy.PotionContents;
 import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.world.item.crafting.BrewingRecipe;
@@ -48,22 +53,36 @@ class WorkstationBlockTest extends HostSupport {
     private static final ResourceKey<Recipe<?>> BREW = ResourceKey.create(
             ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("recipe")), Identifier.withDefaultNamespace("test_brew"));
 
-    /** Two blocks west of the player, which looks at it (yaw 90 faces west, 30 degrees down). */
-    private static BlockPos lookAtBlockWest() {
+    private BlockPos pos;
+    private Vec3 start;
+
+    /** Turns both sides' player to look at the centre of pos. */
+    private static void lookAt(BlockPos pos) {
         for (var p : List.of(player, client())) {
-            p.setYRot(90.0F);
-            p.setXRot(30.0F);
+            Vec3 d = new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5).subtract(p.getEyePosition());
+            p.setYRot((float) Math.toDegrees(Math.atan2(-d.x, d.z)));
+            p.setXRot((float) Math.toDegrees(-Math.atan2(d.y, Math.sqrt(d.x * d.x + d.z * d.z))));
         }
-        return BlockPos.containing(player.getX() - 2.0, player.getY(), player.getZ());
+    }
+
+    /** A block position two blocks west of the player, who stands on a stone floor block. */
+    private BlockPos westOfPlayer() {
+        start = player.position();
+        BlockPos feet = BlockPos.containing(start);
+        for (var l : List.of(level, mc.level)) l.setBlock(feet.below(), Blocks.STONE.defaultBlockState(), 3);
+        for (var p : List.of(player, client())) p.setPos(start.x, feet.getY(), start.z);
+        pos = feet.offset(-2, 0, 0);
+        return pos;
     }
 
     /** Right-click on the block at pos with the main hand, as the client does. */
     private static void rightClick(BlockPos pos) {
+        lookAt(pos);
         mc.gameMode.useItemOn(client(), InteractionHand.MAIN_HAND,
                 new BlockHitResult(new Vec3(pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5), Direction.EAST, pos, false));
     }
 
-    private static ItemStack potion(net.minecraft.core.Holder<net.minecraft.world.item.alchemy.Potion> p) {
+    private static ItemStack potion(Holder<Potion> p) {
         ItemStack s = new ItemStack(Items.SPLASH_POTION);
         s.set(DataComponents.POTION_CONTENTS, new PotionContents(p));
         return s;
@@ -72,21 +91,24 @@ class WorkstationBlockTest extends HostSupport {
     @AfterEach
     void clearBlocks() {
         level.recipeAccess().remove(BREW);
-        BlockPos pos = BlockPos.containing(player.getX() - 2.0, player.getY(), player.getZ());
-        level.removeBlock(pos, false);
-        mc.level.removeBlock(pos, false);
+        if (pos == null) return;
+        for (var p : List.of(player, client())) p.setPos(start.x, start.y, start.z);
+        for (var l : List.of(level, mc.level)) {
+            l.removeBlock(pos, false);
+            l.removeBlock(pos.offset(2, -1, 0), false);
+        }
         level.getAllEntities().stream().filter(e -> e instanceof ItemEntity).forEach(e -> e.discard());
     }
 
     @Test
     void j22WorkstationPlacedOpenedSwitchedBrewsAndDrops() {
-        BlockPos pos = lookAtBlockWest();
+        BlockPos pos = westOfPlayer();
         // Place it: the block faces the player (player looks west, so the block faces east).
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.WORKSTATION_ITEM));
         rightClick(pos);
         assertEquals(ModBlocks.WORKSTATION, level.getBlockState(pos).getBlock());
         assertEquals(Direction.EAST, level.getBlockState(pos).getValue(HorizontalDirectionalBlock.FACING));
-        mc.level.setBlock(pos, level.getBlockState(pos), 3);
+        mc.level.setBlock(pos, level.getBlockState(pos), 3); // the client's copy, as a block update brings it
         WorkstationBlockEntity be = (WorkstationBlockEntity) level.getBlockEntity(pos);
 
         // Right-click: the stored tab (0, crafting) opens, and stays open through server ticks.
@@ -96,47 +118,63 @@ class WorkstationBlockTest extends HostSupport {
         tick(2);
         assertInstanceOf(CraftingMenu.class, player.containerMenu, "crafting menu at a workstation stays valid");
 
-        // Tab bar: click the brewing tab (index 5) drawn on the crafting screen.
-        GuiGraphicsExtractor g = new GuiGraphicsExtractor(mc.gui.guiWidth(), mc.gui.guiHeight());
-        mc.gui.extractScreen(g, 0, 0, 0.0F);
-        var tabs = g.drawn("sprite").stream()
-                .filter(d -> d.subject().toString().endsWith("advancements/task_frame_unobtained")).toList();
-        System.out.println("DBG " + player.position() + " " + client().position() + " " + client().getLookAngle() + " " + mc.level.getBlockState(pos) + " " + pos + " " + g.drawn().stream().map(d -> d.what() + ":" + d.subject()).toList());
-        System.out.println("DBG hit " + client().pick(4.0, 1.0F, false).getType());
-        assertTrue(tabs.size() >= 9, "tab bar drawn");
-        mc.mouseHandler.onMove(tabs.get(5).x() + 10, tabs.get(5).y() + 10);
-        mc.mouseHandler.onButton(new MouseButtonInfo(0, 0), 1);
-        mc.mouseHandler.onButton(new MouseButtonInfo(0, 0), 0);
-        tick(1);
+        // Tab bar on the crafting screen (a recipe-book screen): right-click the brewing tab.
+        clickTab(pos, 5, 1);
         assertEquals(5, be.getCurrentTab());
         assertInstanceOf(WorkstationBrewingMenu.class, player.containerMenu);
-        assertEquals(player.containerMenu.containerId, client().containerMenu.containerId);
+        assertInstanceOf(WorkstationBrewingScreen.class, mc.gui.screen());
 
-        // Brewing tab: brews in the block entity's tick.
+        // Brewing tab: the stand's slots are the block entity's; it brews in the block's tick.
         level.recipeAccess().add(new RecipeHolder<>(BREW, new BrewingRecipe(
-                new PotionIngredient(Ingredient.of(Items.SPLASH_POTION), Optional.of(Potions.WATER)),
+                new PotionIngredient(Ingredient.of(Items.SPLASH_POTION), Optional.empty()),
                 Ingredient.of(Items.REDSTONE), Optional.empty(), Optional.of(Potions.AWKWARD))));
         ItemStack fuel = new ItemStack(Items.APPLE);
         fuel.set(DataComponents.BREWING_FUEL, true);
-        be.setItem(0, potion(Potions.WATER));
-        be.setItem(3, new ItemStack(Items.REDSTONE));
-        be.setItem(4, fuel);
-        player.closeContainer();
+        player.containerMenu.getSlot(0).set(potion(Potions.WATER));
+        player.containerMenu.getSlot(3).set(new ItemStack(Items.REDSTONE));
+        player.containerMenu.getSlot(4).set(fuel);
+
+        // Tab bar on the brewing screen: left-click the grindstone tab; the grindstone menu at the
+        // workstation stays open while the block entity keeps brewing.
+        clickTab(pos, 3, 0);
+        assertEquals(3, be.getCurrentTab());
+        assertInstanceOf(GrindstoneMenu.class, player.containerMenu);
         tick(402);
+        assertInstanceOf(GrindstoneMenu.class, player.containerMenu, "grindstone menu at a workstation stays valid");
         assertTrue(be.getItem(0).get(DataComponents.POTION_CONTENTS).is(Potions.AWKWARD), "brewed");
         assertTrue(be.getItem(3).isEmpty());
+        // Closed and right-clicked again: the stored tab's menu opens.
+        player.closeContainer();
+        rightClick(pos);
+        assertInstanceOf(GrindstoneMenu.class, player.containerMenu);
 
-        // Broken: its contents drop.
+        // Broken: its contents drop, and the menu opened there closes.
         level.removeBlock(pos, false);
         List<ItemStack> drops = level.getAllEntities().stream()
                 .filter(e -> e instanceof ItemEntity).map(e -> ((ItemEntity) e).getItem()).toList();
         assertEquals(1, drops.size());
         assertTrue(drops.get(0).get(DataComponents.POTION_CONTENTS).is(Potions.AWKWARD));
+        tick(1);
+        assertNull(player.containerMenu);
+    }
+
+    /** Draws the open screen, then clicks (button) the tab drawn at index, as the mouse would. */
+    private static void clickTab(BlockPos pos, int index, int button) {
+        GuiGraphicsExtractor g = new GuiGraphicsExtractor(mc.gui.guiWidth(), mc.gui.guiHeight());
+        lookAt(pos);
+        mc.gui.extractScreen(g, 0, 0, 0.0F);
+        var tabs = g.drawn("sprite").stream()
+                .filter(d -> d.subject().toString().endsWith("advancements/task_frame_unobtained")).toList();
+        assertEquals(9, tabs.size(), "tab bar drawn once");
+        mc.mouseHandler.onMove(tabs.get(index).x() + 10, tabs.get(index).y() + 10);
+        mc.mouseHandler.onButton(new MouseButtonInfo(button, 0), 1);
+        mc.mouseHandler.onButton(new MouseButtonInfo(button, 0), 0);
+        tick(1);
     }
 
     @Test
     void j23FletchingTableOpensModMenu() {
-        BlockPos pos = lookAtBlockWest();
+        BlockPos pos = westOfPlayer();
         level.setBlock(pos, Blocks.FLETCHING_TABLE.defaultBlockState(), 3);
         mc.level.setBlock(pos, Blocks.FLETCHING_TABLE.defaultBlockState(), 3);
         rightClick(pos);

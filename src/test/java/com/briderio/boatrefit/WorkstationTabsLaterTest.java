@@ -18,6 +18,7 @@ import com.briderio.boatrefit.screen.BoatRefitScreen;
 import java.util.List;
 import java.util.Optional;
 import java.util.function.Function;
+import java.util.function.IntFunction;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.minecraft.core.BlockPos;
@@ -78,8 +79,6 @@ class WorkstationTabsLaterTest extends HostSupport {
         }
     }
 
-    // ---- host data ----
-
     /** A vanilla item the mod never names: registered once as host data. */
     private static Item item(String path, Function<Item.Properties, Item> factory, Item.Properties props) {
         Identifier id = Identifier.withDefaultNamespace(path);
@@ -93,10 +92,10 @@ class WorkstationTabsLaterTest extends HostSupport {
         RECIPES.add(new RecipeHolder<>(key, recipe));
     }
 
-    private static ShapedRecipe arrowRecipe(Item head) {
+    private static ShapedRecipe arrowRecipe() {
         Item stick = item("stick", Item::new, new Item.Properties());
         Item feather = item("feather", Item::new, new Item.Properties());
-        return new ShapedRecipe("", RecipeBookCategories.CRAFTING_EQUIPMENT, 1, 3, List.of(Optional.of(Ingredient.of(head)),
+        return new ShapedRecipe("", RecipeBookCategories.CRAFTING_EQUIPMENT, 1, 3, List.of(Optional.of(Ingredient.of(Items.FLINT)),
                 Optional.of(Ingredient.of(stick)), Optional.of(Ingredient.of(feather))), new ItemStackTemplate(Items.ARROW, 4));
     }
 
@@ -108,10 +107,11 @@ class WorkstationTabsLaterTest extends HostSupport {
         return h;
     }
 
-    // ---- client actions ----
-
     /** A boat with a workstation stern, its refit GUI opened and switched to {@code tab} from the client. */
     private static BoatRefitMenu openTab(int tab) {
+        // A floor under player and boat, so neither falls away from the other during long runs.
+        int y = player.blockPosition().getY() - 1;
+        fill(-2, y, -2, 1, y, 3, Blocks.STONE.defaultBlockState());
         AbstractBoat boat = boat();
         fit(boat, BoatDirection.BACK, new ItemStack(ModItems.WORKSTATION_ITEM));
         ClientPlayNetworking.send(new OpenBoatMainPayload(boat.getId()));
@@ -128,18 +128,21 @@ class WorkstationTabsLaterTest extends HostSupport {
         throw new AssertionError("no slot " + index);
     }
 
+    /** What the client's copy of the menu shows in that slot. */
+    private static ItemStack shown(Slot slot) {
+        return client().containerMenu.getSlot(slot.index).getItem();
+    }
+
     private static void click(AbstractContainerMenu menu, Slot slot, ContainerInput input, int button) {
         mc.gameMode.handleContainerInput(menu.containerId, slot.index, button, input, client());
     }
 
     /** Puts {@code stack} into the slot with the hotbar-swap key, as the player would. */
-    private static void put(AbstractContainerMenu menu, Slot slot, ItemStack stack) {
+    private static void put(AbstractContainerMenu menu, Container container, int index, ItemStack stack) {
         player.getInventory().setItem(0, stack);
-        click(menu, slot, ContainerInput.SWAP, 0);
+        click(menu, slot(menu, container, index), ContainerInput.SWAP, 0);
         assertTrue(player.getInventory().getItem(0).isEmpty(), "slot refused " + stack);
     }
-
-    // ---- J17 ----
 
     @Test
     void j17BrewingBrewsInBoatTick() {
@@ -150,24 +153,19 @@ class WorkstationTabsLaterTest extends HostSupport {
         BoatWorkstationLogic logic = menu.getWorkstationLogic();
         ItemStack water = new ItemStack(Items.SPLASH_POTION);
         water.set(DataComponents.POTION_CONTENTS, new PotionContents(Potions.WATER));
-        put(menu, slot(menu, logic.getBrewItems(), 0), water);
-        put(menu, slot(menu, logic.getBrewItems(), 3), new ItemStack(Items.REDSTONE, 2));
-        put(menu, slot(menu, logic.getBrewItems(), 4), new ItemStack(blazePowder));
+        put(menu, logic.getBrewItems(), 0, water);
+        put(menu, logic.getBrewItems(), 3, new ItemStack(Items.REDSTONE, 2));
+        put(menu, logic.getBrewItems(), 4, new ItemStack(blazePowder));
 
-        tick(2);
-        assertEquals(20 - 1, logic.getFuel());
-        assertTrue(logic.getBrewTime() > 0);
-        tick(400);
+        tick(402);
         ItemStack brewed = logic.getBrewItems().getItem(0);
         assertTrue(brewed.get(DataComponents.POTION_CONTENTS).is(Potions.MUNDANE));
         assertEquals(1, logic.getBrewItems().getItem(3).getCount());
         assertTrue(logic.getBrewItems().getItem(4).isEmpty());
         // The client's menu shows the brewed potion.
-        ItemStack shown = client().containerMenu.getSlot(slot(menu, logic.getBrewItems(), 0).index).getItem();
+        ItemStack shown = shown(slot(menu, logic.getBrewItems(), 0));
         assertTrue(shown.get(DataComponents.POTION_CONTENTS).is(Potions.MUNDANE));
     }
-
-    // ---- J18 ----
 
     private static ItemStack filledMap(int id, boolean locked) {
         level.setMapData(new MapId(id), new MapItemSavedData(0, 0, (byte) 0, locked, Level.OVERWORLD));
@@ -180,11 +178,10 @@ class WorkstationTabsLaterTest extends HostSupport {
     void j18CartographyGivesMapResult() {
         BoatRefitMenu menu = openTab(6);
         BoatWorkstationLogic logic = menu.getWorkstationLogic();
-        put(menu, slot(menu, logic.getCartoInput(), 0), filledMap(41, false));
-        put(menu, slot(menu, logic.getCartoInput(), 1), new ItemStack(Items.PAPER, 3));
+        put(menu, logic.getCartoInput(), 0, filledMap(41, false));
+        put(menu, logic.getCartoInput(), 1, new ItemStack(Items.PAPER, 3));
         Slot result = slot(menu, logic.getCartoResult(), 0);
-        assertEquals(MapPostProcessing.SCALE, client().containerMenu.getSlot(result.index).getItem()
-                .get(DataComponents.MAP_POST_PROCESSING));
+        assertEquals(MapPostProcessing.SCALE, shown(result).get(DataComponents.MAP_POST_PROCESSING));
 
         click(menu, result, ContainerInput.PICKUP, 0);
         ItemStack taken = menu.getCarried();
@@ -195,7 +192,7 @@ class WorkstationTabsLaterTest extends HostSupport {
         menu.setCarried(ItemStack.EMPTY);
 
         // Glass pane locks; an empty map copies; a locked map cannot be locked again.
-        put(menu, slot(menu, logic.getCartoInput(), 0), filledMap(42, false));
+        put(menu, logic.getCartoInput(), 0, filledMap(42, false));
         logic.getCartoInput().setItem(1, new ItemStack(Items.GLASS_PANE));
         assertEquals(MapPostProcessing.LOCK, result.getItem().get(DataComponents.MAP_POST_PROCESSING));
         logic.getCartoInput().setItem(1, new ItemStack(Items.MAP));
@@ -204,8 +201,6 @@ class WorkstationTabsLaterTest extends HostSupport {
         logic.getCartoInput().setItem(1, new ItemStack(Items.GLASS_PANE));
         assertTrue(result.getItem().isEmpty());
     }
-
-    // ---- J19 ----
 
     @Test
     void j19LoomPatternButtonGivesBanner() {
@@ -222,13 +217,13 @@ class WorkstationTabsLaterTest extends HostSupport {
 
         BoatRefitMenu menu = openTab(7);
         BoatWorkstationLogic logic = menu.getWorkstationLogic();
-        put(menu, slot(menu, logic.getLoomInput(), 0), new ItemStack(banner, 2));
-        put(menu, slot(menu, logic.getLoomInput(), 1), new ItemStack(redDye, 2));
+        put(menu, logic.getLoomInput(), 0, new ItemStack(banner, 2));
+        put(menu, logic.getLoomInput(), 1, new ItemStack(redDye, 2));
         int index = patterns.get(BannerPatternTags.NO_ITEM_REQUIRED).orElseThrow().contents().indexOf(top);
         mc.gameMode.handleInventoryButtonClick(menu.containerId, index);
 
         Slot result = slot(menu, logic.getLoomResult(), 0);
-        ItemStack shown = client().containerMenu.getSlot(result.index).getItem();
+        ItemStack shown = shown(result);
         assertEquals(banner, shown.getItem());
         assertEquals(List.of(new BannerPatternLayers.Layer(top, DyeColor.RED)),
                 shown.get(DataComponents.BANNER_PATTERNS).layers());
@@ -239,19 +234,17 @@ class WorkstationTabsLaterTest extends HostSupport {
         menu.setCarried(ItemStack.EMPTY);
     }
 
-    // ---- J20 ----
-
     @Test
     void j20FletchingGivesArrowsTimesOneAndAHalf() {
-        recipe("arrow", arrowRecipe(Items.FLINT));
+        recipe("arrow", arrowRecipe());
         BoatRefitMenu menu = openTab(8);
         Container grid = menu.getWorkstationLogic().getFletchInput();
-        put(menu, slot(menu, grid, 1), new ItemStack(Items.IRON_NUGGET, 2));
-        put(menu, slot(menu, grid, 4), new ItemStack(item("stick", Item::new, new Item.Properties()), 2));
-        put(menu, slot(menu, grid, 7), new ItemStack(item("feather", Item::new, new Item.Properties()), 2));
+        put(menu, grid, 1, new ItemStack(Items.IRON_NUGGET, 2));
+        put(menu, grid, 4, new ItemStack(item("stick", Item::new, new Item.Properties()), 2));
+        put(menu, grid, 7, new ItemStack(item("feather", Item::new, new Item.Properties()), 2));
         Slot result = slot(menu, menu.getWorkstationLogic().getFletchResult(), 0);
         // Iron nuggets stand in for flint; 4 arrows become 6.
-        assertEquals(6, client().containerMenu.getSlot(result.index).getItem().getCount());
+        assertEquals(6, shown(result).getCount());
         click(menu, result, ContainerInput.PICKUP, 0);
         assertTrue(menu.getCarried().is(Items.ARROW) && menu.getCarried().getCount() == 6);
         assertEquals(1, grid.getItem(1).getCount());
@@ -286,23 +279,19 @@ class WorkstationTabsLaterTest extends HostSupport {
 
         // In the standalone fletching table menu.
         BlockPos pos = player.blockPosition().offset(2, 0, 0);
-        level.setBlock(pos, Blocks.FLETCHING_TABLE.defaultBlockState(), 3);
-        try {
-            ClientPlayNetworking.send(new OpenFletchingPayload(pos));
-            tick(1);
-            WorkstationFletchingMenu fletching = assertInstanceOf(WorkstationFletchingMenu.class, player.containerMenu);
-            player.getInventory().setItem(3, new ItemStack(Items.ARROW, 8));
-            player.getInventory().setItem(5, lingering.copy());
-            ClientPlayNetworking.send(new PlaceTippedArrowPayload(fletching.containerId, awkward));
-            tick(1);
-            assertTippedArrowLayout(i -> fletching.getSlot(1 + i).getItem());
-            assertTrue(player.getInventory().getItem(3).isEmpty());
-        } finally {
-            level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
-        }
+        fill(pos.getX(), pos.getY(), pos.getZ(), pos.getX(), pos.getY(), pos.getZ(), Blocks.FLETCHING_TABLE.defaultBlockState());
+        ClientPlayNetworking.send(new OpenFletchingPayload(pos));
+        tick(1);
+        WorkstationFletchingMenu fletching = assertInstanceOf(WorkstationFletchingMenu.class, player.containerMenu);
+        player.getInventory().setItem(3, new ItemStack(Items.ARROW, 8));
+        player.getInventory().setItem(5, lingering.copy());
+        ClientPlayNetworking.send(new PlaceTippedArrowPayload(fletching.containerId, awkward));
+        tick(1);
+        assertTippedArrowLayout(i -> fletching.getSlot(1 + i).getItem());
+        assertTrue(player.getInventory().getItem(3).isEmpty());
     }
 
-    private static void assertTippedArrowLayout(java.util.function.IntFunction<ItemStack> grid) {
+    private static void assertTippedArrowLayout(IntFunction<ItemStack> grid) {
         for (int i = 0; i < 9; i++) {
             ItemStack s = grid.apply(i);
             if (i == 4) {

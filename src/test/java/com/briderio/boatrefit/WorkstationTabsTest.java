@@ -8,7 +8,8 @@ import com.briderio.boatrefit.capability.BoatDirection;
 import com.briderio.boatrefit.init.ModItems;
 import com.briderio.boatrefit.menu.BoatRefitMenu;
 import com.briderio.boatrefit.menu.ws.AnvilFeature;
-import com.briderio.boatrefit.network.AnvilRenamePayload;
+import com.briderio.boatrefit.menu.ws.StonecutterFeature;
+import com.briderio.boatrefit.menu.ws.WorkstationFeature;
 import com.briderio.boatrefit.network.OpenBoatMainPayload;
 import com.briderio.boatrefit.network.SwitchBoatTabPayload;
 
@@ -17,6 +18,12 @@ import java.util.List;
 import java.util.Optional;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.input.CharacterEvent;
+import net.minecraft.client.input.KeyEvent;
+import net.minecraft.client.input.MouseButtonEvent;
+import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.client.main.Main;
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
@@ -193,7 +200,12 @@ class WorkstationTabsTest extends HostSupport {
     void j14AnvilRenamesForOneLevel() {
         openTab(2, new ItemStack(Items.IRON_SWORD));
         swapIn(0, slot(2, 0));
-        ClientPlayNetworking.send(new AnvilRenamePayload(boat.getId(), "Blade"));
+        // The rename box shows the item's name once drawn; erase it and type the new one.
+        var screen = (AbstractContainerScreen<?>) mc.gui.screen();
+        mc.gui.extractScreen(new GuiGraphicsExtractor(mc.gui.guiWidth(), mc.gui.guiHeight()), 0, 0, 0.0F);
+        String shown = item(slot(2, 0)).getHoverName().getString();
+        for (int i = 0; i < shown.length(); i++) screen.keyPressed(new KeyEvent(259, 0, 0));
+        "Blade".chars().forEach(c -> screen.charTyped(new CharacterEvent(c)));
         tick(1);
         assertEquals("Blade", item(slot(2, 2)).getHoverName().getString());
         assertEquals(1, ((AnvilFeature) ((BoatRefitMenu) client().containerMenu).getFeature(2)).getCost());
@@ -253,7 +265,11 @@ class WorkstationTabsTest extends HostSupport {
         openTab(4, new ItemStack(Items.BRICKS, 3));
         swapIn(0, slot(4, 0));
         assertTrue(item(slot(4, 1)).isEmpty(), "nothing selected yet");
-        mc.gameMode.handleInventoryButtonClick(menu.containerId, 1);
+        // The second recipe button of the screen's list (4 columns of 16 px at panel + (52, 14)); right button.
+        var screen = (AbstractContainerScreen<?>) mc.gui.screen();
+        screen.mouseClicked(new MouseButtonEvent(screen.leftPos + 52 + 16 + 8,
+                screen.topPos + WorkstationFeature.panelTopY() + 14 + 9, new MouseButtonInfo(1, 0)), false);
+        assertEquals(1, ((StonecutterFeature) ((BoatRefitMenu) client().containerMenu).getFeature(4)).getSelectedIndex());
         assertEquals(4, item(slot(4, 1)).getCount());
         assertTrue(item(slot(4, 1)).is(Items.GLASS_PANE));
         ItemStack cut = take(slot(4, 1));

@@ -105,13 +105,15 @@ public class AnvilFeature extends WorkstationFeature {
         if (!p.getAbilities().instabuild) p.giveExperienceLevels(-cost.get());
 
         NotifyingContainer in = h.logic().getAnvilInput();
+        // Read before input 0 is emptied: that fires the listener, which recomputes it to 0.
+        int material = repairMaterialCost;
         in.setItem(0, ItemStack.EMPTY);
         // Input 0 is always emptied. Input 1 loses repairMaterialCost items only if some would
         // remain: 5 with a cost of 3 leaves 2, but 3 with a cost of 3 empties the slot.
-        if (repairMaterialCost > 0) {
+        if (material > 0) {
             ItemStack s = in.getItem(1);
-            if (!s.isEmpty() && s.getCount() > repairMaterialCost) {
-                s.shrink(repairMaterialCost);
+            if (!s.isEmpty() && s.getCount() > material) {
+                s.shrink(material);
                 in.setItem(1, s);
             } else {
                 in.setItem(1, ItemStack.EMPTY);
