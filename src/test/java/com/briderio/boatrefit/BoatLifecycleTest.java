@@ -55,11 +55,6 @@ class BoatLifecycleTest extends HostSupport {
         return new ItemStack(item).getHoverName().getString();
     }
 
-    private static void sneak(boolean sneaking) {
-        player.setShiftKeyDown(sneaking);
-        client().setShiftKeyDown(sneaking);
-    }
-
     @Test
     void j32MendingItemDrinksNearbyOrbs() {
         Registry<Enchantment> enchantments = level.registryAccess().lookupOrThrow(Registries.ENCHANTMENT);
@@ -84,7 +79,7 @@ class BoatLifecycleTest extends HostSupport {
     }
 
     @Test
-    void j36RefittedBoatIgnoresHitsAndFallsButASneakingHit() {
+    void j36RefittedBoatIgnoresHitsAndFalls() {
         AbstractBoat boat = boatOnStone();
         fit(boat, LEFT_FRONT, new ItemStack(Items.GLASS));
         hit(boat, 5);
@@ -94,10 +89,7 @@ class BoatLifecycleTest extends HostSupport {
         tick(2);
         assertTrue(boat.isAlive());
         assertEquals(0.0F, boat.getDamage());
-
-        sneak(true);
-        hit(boat, 1);
-        assertEquals(10.0F, boat.getDamage());
+        // A sneaking player's hits do count: j37.
     }
 
     @Test
@@ -106,7 +98,7 @@ class BoatLifecycleTest extends HostSupport {
         fit(boat, FRONT, new ItemStack(Items.IRON_SWORD));
         fit(boat, BACK, new ItemStack(Items.CHEST));
         inv(boat).getCargoInventory().setItem(4, new ItemStack(Items.APPLE, 5));
-        sneak(true);
+        player.setShiftKeyDown(true);
         hit(boat, 5);
         tick(1);
         assertTrue(boat.isRemoved());
@@ -120,7 +112,6 @@ class BoatLifecycleTest extends HostSupport {
 
         // The player picks it up and places it on the stone, looking down.
         drops.get(0).discard();
-        sneak(false);
         player.setItemInHand(InteractionHand.MAIN_HAND, packed);
         player.snapTo(0.5, 0.0, 0.5, 0.0F, 90.0F);
         mc.gameMode.useItem(client(), InteractionHand.MAIN_HAND);

@@ -4,10 +4,15 @@ import com.briderio.boatrefit.capability.BoatDirection;
 import com.briderio.boatrefit.capability.BoatInventory;
 import com.briderio.boatrefit.capability.BoatInventoryCapability;
 
+import com.mojang.blaze3d.platform.Window;
+
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.input.MouseButtonInfo;
 import net.minecraft.client.main.Main;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
@@ -52,6 +57,7 @@ public abstract class HostSupport {
     @AfterEach
     void resetWorld() {
         mc.gui.setScreen(null);
+        mc.setWindow(null);
         player.closeContainer();
         player.stopRiding();
         player.setShiftKeyDown(false);
@@ -69,7 +75,9 @@ public abstract class HostSupport {
         for (Entity self : new Entity[] {player, client()}) {
             self.snapTo(0.0, 0.0, 0.0, 0.0F, 0.0F);
             self.setDeltaMovement(0.0, 0.0, 0.0);
+            self.resetFallDistance();
         }
+        player.setHealth(player.getMaxHealth());
     }
 
     /**
@@ -87,6 +95,26 @@ public abstract class HostSupport {
                 }
             }
         }
+    }
+
+    /** Gives the client a 1280 by 720 window at GUI scale 2 (screens at 640 by 360); dropped after the test. */
+    protected static void window() {
+        mc.setWindow(new Window(1L, 1280, 720, 2));
+    }
+
+    /** One frame of the open screen with the mouse at a GUI position: what was drawn, in order. */
+    protected static List<GuiGraphicsExtractor.Drawn> frame(int mouseX, int mouseY) {
+        GuiGraphicsExtractor g = new GuiGraphicsExtractor(mc.gui.guiWidth(), mc.gui.guiHeight());
+        mc.gui.extractScreen(g, mouseX, mouseY, 0.0F);
+        return g.drawn();
+    }
+
+    /** Moves the mouse to a GUI position and presses and releases a button there (0 left, 1 right). */
+    protected static void click(int button, double x, double y) {
+        int scale = mc.getWindow() == null ? 1 : mc.getWindow().getGuiScale();
+        mc.mouseHandler.onMove(x * scale, y * scale);
+        mc.mouseHandler.onButton(new MouseButtonInfo(button, 0), 1);
+        mc.mouseHandler.onButton(new MouseButtonInfo(button, 0), 0);
     }
 
     protected static LocalPlayer client() {

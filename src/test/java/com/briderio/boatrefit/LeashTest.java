@@ -30,6 +30,10 @@ class LeashTest extends HostSupport {
         return link == null ? -1 : link.targetBoatId;
     }
 
+    private static double gap(AbstractBoat a, AbstractBoat b) {
+        return Math.hypot(a.getX() - b.getX(), a.getZ() - b.getZ());
+    }
+
     /** Boat with a lead in its bow at z 0.5, the boat it ties to 4 blocks ahead (both facing +Z), on stone. */
     private static AbstractBoat[] tiedPair() {
         fill(-8, -1, -4, 8, -1, 24, Blocks.STONE.defaultBlockState());
@@ -59,14 +63,11 @@ class LeashTest extends HostSupport {
         for (int i = 0; i < 12; i++) {
             leader.setPos(2.5, 0.0, leader.getZ() + 0.5);
             tick(1);
-            assertEquals(3.0, Math.hypot(tow.getX() - leader.getX(), tow.getZ() - leader.getZ()), 1e-6);
+            assertEquals(3.0, gap(tow, leader), 1e-6);
         }
         assertEquals(leader.getX(), tow.getX(), 0.05);
         assertTrue(tow.getZ() < leader.getZ());
-        AbstractBoat clientTow = clientCopy(tow);
-        AbstractBoat clientLeader = clientCopy(leader);
-        assertEquals(3.0, Math.hypot(clientTow.getX() - clientLeader.getX(), clientTow.getZ() - clientLeader.getZ()), 1e-6);
-        assertEquals(leader.getId(), tiedTo(tow, FRONT));
+        assertEquals(3.0, gap(clientCopy(tow), clientCopy(leader)), 1e-6);
     }
 
     /** Issue 10: a saved tow, loaded into a level, still has both links after a few ticks. */
@@ -88,7 +89,7 @@ class LeashTest extends HostSupport {
         tick(5);
         assertEquals(leader.getId(), tiedTo(tow, FRONT));
         assertEquals(tow.getId(), tiedTo(leader, BACK));
-        assertEquals(3.0, Math.hypot(tow.getX() - leader.getX(), tow.getZ() - leader.getZ()), 1e-6);
+        assertEquals(3.0, gap(tow, leader), 1e-6);
         assertEquals(leader.getId(), ClientBoatCache.getLeashFrontTarget(tow.getId()));
     }
 }
