@@ -14,6 +14,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.main.Main;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.resources.Identifier;
@@ -66,5 +67,19 @@ class BoatRenderingTest extends HostSupport {
                 || String.valueOf(s.state()).contains("fire")), submits.toString());
         assertTrue(mc.particleEngine.particles().stream().anyMatch(p -> p instanceof BoatSlashParticle));
         assertEquals(boat.getId(), clientCopy(boat).getId());
+    }
+
+    @Test
+    void j40TiedBoatsAreJoinedByARope() {
+        AbstractBoat tow = Main.spawnBoat(0.5, 0.0, 0.5);
+        Main.spawnBoat(0.5, 0.0, 4.5);
+        fit(tow, BoatDirection.FRONT, new ItemStack(Items.LEAD));
+        tick(2);
+
+        SubmitNodeCollector collector = new SubmitNodeCollector();
+        LevelRenderer.renderLevel(DeltaTracker.ONE, collector);
+        assertTrue(collector.submits().stream().anyMatch(s -> s.kind() == SubmitNodeCollector.Kind.CUSTOM_GEOMETRY
+                && String.valueOf(s.renderType()).contains("boat_refit:textures/entity/rope_white.png")
+                && !s.vertices().isEmpty()), collector.submits().toString());
     }
 }
