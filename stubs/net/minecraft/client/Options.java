@@ -25,6 +25,10 @@ public class Options {
 
     /** Left mouse button. */
     public final KeyMapping keyAttack = new KeyMapping("key.attack", InputConstants.Type.MOUSE, 0, GAMEPLAY);
+    /** W. */
+    public final KeyMapping keyUp = new KeyMapping("key.forward", InputConstants.Type.KEYBOARD, 87, MOVEMENT);
+    /** S. */
+    public final KeyMapping keyDown = new KeyMapping("key.back", InputConstants.Type.KEYBOARD, 83, MOVEMENT);
     /** A. */
     public final KeyMapping keyLeft = new KeyMapping("key.left", InputConstants.Type.KEYBOARD, 65, MOVEMENT);
     /** D. */
@@ -36,7 +40,7 @@ public class Options {
 
     /** Every key mapping of the controls list: the vanilla ones, then the mods' in registration order. */
     public List<KeyMapping> keyMappings() {
-        List<KeyMapping> all = new ArrayList<>(List.of(keyAttack, keyLeft, keyRight, keyInventory, keyChat));
+        List<KeyMapping> all = new ArrayList<>(List.of(keyAttack, keyUp, keyDown, keyLeft, keyRight, keyInventory, keyChat));
         all.addAll(KeyMappingRegistryImpl.registered());
         return all;
     }

@@ -7,9 +7,11 @@ import net.fabricmc.fabric.impl.networking.PlayConnection;
 import net.fabricmc.fabric.impl.networking.PlayNetworkingImpl;
 import net.minecraft.client.ClientRecipeBook;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.Options;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.vehicle.boat.AbstractBoat;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 
 /**
@@ -30,6 +32,17 @@ public class LocalPlayer extends net.minecraft.world.entity.player.Player {
 
     public ClientRecipeBook getRecipeBook() {
         return recipeBook;
+    }
+
+    /** The movement keys steer the boat this player drives, before the boat ticks. */
+    @Override
+    public void tick() {
+        if (getVehicle() instanceof AbstractBoat boat && boat.getControllingPassenger() == this) {
+            Options options = Minecraft.getInstance().options;
+            boat.setInput(options.keyLeft.isDown(), options.keyRight.isDown(), options.keyUp.isDown(),
+                    options.keyDown.isDown());
+        }
+        super.tick();
     }
 
     @Override

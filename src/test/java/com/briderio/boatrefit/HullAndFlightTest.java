@@ -62,9 +62,9 @@ class HullAndFlightTest extends HostSupport {
         AbstractBoat driven = clientCopy(boat);
         // Paddling forward on land: a plain boat keeps 0.6 of its speed there and makes at most
         // 0.1 a tick (2 blocks in 20 ticks); treads keep 0.9, and climb the block step at z 6.
-        driven.setInput(false, false, true, false);
+        mc.options.keyUp.setDown(true);
         tick(20);
-        driven.setInput(false, false, false, false);
+        mc.options.keyUp.setDown(false);
         assertTrue(driven.getZ() > 6.5);
         assertEquals(1.0, driven.getY(), 1e-6);
         tick(1);
