@@ -9,6 +9,10 @@ import com.briderio.boatrefit.client.ShieldCarryClientCache;
 
 import java.util.List;
 
+import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.entity.state.ArmorStandRenderState;
 import net.minecraft.client.main.Main;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.decoration.ArmorStand;
@@ -90,6 +94,10 @@ class BowCombatTest extends HostSupport {
         drive(boat, 0.5, 1);
         assertEquals(1, stands().size());
         assertEquals(2, ShieldCarryClientCache.groups().get(boat.getId()).size());
+        // J40: the two carried stands are drawn ahead of the boat in a frame.
+        long drawn = LevelRenderer.renderLevel(DeltaTracker.ONE, new SubmitNodeCollector()).entityRenderStates.stream()
+                .filter(state -> state instanceof ArmorStandRenderState).count();
+        assertEquals(3, drawn);
         drive(boat, 0.5, 2);
         drive(boat, 0.0, 19);
         assertEquals(1, stands().size());
