@@ -11,6 +11,7 @@ public final class SoundEvents {
 
     public static final SoundEvent ANVIL_USE = register("block.anvil.use");
     public static final SoundEvent BEACON_ACTIVATE = register("block.beacon.activate");
+    public static final SoundEvent BEACON_AMBIENT = register("block.beacon.ambient");
     public static final SoundEvent BEACON_DEACTIVATE = register("block.beacon.deactivate");
     public static final SoundEvent BREWING_STAND_BREW = register("block.brewing_stand.brew");
     public static final SoundEvent DISPENSER_DISPENSE = register("block.dispenser.dispense");

@@ -173,7 +173,7 @@ class SternFunctionsTest extends HostSupport {
 
     @Test
     void j09FurnaceBoostBurnsOneFuelAndThrusts() {
-        level.fuelValues().add(Items.CHEST, 300);
+        level.fuelValues().add(Items.CHEST, 400);
         AbstractBoat boat = boatOnFloor();
         fit(boat, BoatDirection.BACK, new ItemStack(Items.FURNACE));
         inv(boat).getFurnaceLogic().getContainer().setItem(1, new ItemStack(Items.CHEST, 2));
@@ -195,8 +195,15 @@ class SternFunctionsTest extends HostSupport {
         BoatKeyMappings.BOAT_BOOST.setDown(false);
         BoatKeyMappings.BOAT_BOOST.setDown(true);
         int ticks = 1;
-        while (boost.isBoosting() && ticks < 100) { tick(1); ticks++; }
-        assertEquals(300 / BoatBoostLogic.DURATION_DIVISOR, ticks);
+        List<Integer> ambientTicks = new ArrayList<>();
+        while (boost.isBoosting() && ticks < 100) {
+            tick(1);
+            ticks++;
+            if (sounds(SoundEvents.BEACON_AMBIENT) > ambientTicks.size()) ambientTicks.add(ticks);
+        }
+        assertEquals(400 / BoatBoostLogic.DURATION_DIVISOR, ticks);
+        // The ambient sound plays every 5 ticks once the blast is past, and not as the boost ends.
+        assertEquals(List.of(25, 30, 35), ambientTicks);
         assertEquals(1, inv(boat).getFurnaceLogic().getContainer().getItem(1).getCount());
         assertTrue(boat.getZ() - startZ > 1.0, "thrust moved the boat forward: " + (boat.getZ() - startZ));
         assertTrue(level.particles.stream().anyMatch(p -> p.particle() == ParticleTypes.SOUL_FIRE_FLAME));
@@ -204,6 +211,7 @@ class SternFunctionsTest extends HostSupport {
         assertEquals(1, sounds(SoundEvents.GENERIC_EXPLODE.value()));
         tick(1);
         assertEquals(1, sounds(SoundEvents.BEACON_DEACTIVATE));
+        assertEquals(3, sounds(SoundEvents.BEACON_AMBIENT));
     }
 
     @Test

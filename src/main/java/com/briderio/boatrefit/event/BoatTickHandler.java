@@ -103,6 +103,12 @@ public class BoatTickHandler {
                     spawnBoostParticles(boat, boost.isHighPower());
                 }
 
+                // ===== 持续音效 =====
+                if (boost.consumeAmbientSound()) {
+                    boat.level().playSound(null, boat, SoundEvents.BEACON_AMBIENT,
+                            SoundSource.NEUTRAL, 36.0F, 1.0F);
+                }
+
                 // ===== 爆炸声 =====
                 if (boost.consumeExplosionSound()) {
                     boat.level().playSound(null, boat,
