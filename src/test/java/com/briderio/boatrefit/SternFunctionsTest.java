@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.briderio.boatrefit.capability.BoatBoostLogic;
 import com.briderio.boatrefit.capability.BoatDirection;
 import com.briderio.boatrefit.client.BoatKeyMappings;
+import com.briderio.boatrefit.menu.BoatMenuLayout;
 import com.briderio.boatrefit.menu.BoatRefitMenu;
 import com.briderio.boatrefit.screen.BoatRefitScreen;
 
@@ -14,6 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.input.CharacterEvent;
+import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.main.Main;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
@@ -220,14 +223,23 @@ class SternFunctionsTest extends HostSupport {
         fit(boat, BoatDirection.BACK, new ItemStack(Items.DROPPER));
         fill(-3, 64, -3, 3, 64, 20, Blocks.AIR.defaultBlockState()); // where saplings grow: cleared after
         BoatRefitMenu menu = openRefit(boat);
-        button(menu, BoatRefitMenu.DROPPER_BTN_TOGGLE_PLANT);
+        BoatRefitScreen screen = (BoatRefitScreen) mc.gui.screen();
+        frame(0, 0);
+        // Right clicks on the plant toggle (off, then on again) and on the interval box's right end;
+        // then Backspace and a digit.
+        int toggleX = screen.leftPos + 82;
+        int toggleY = screen.topPos + BoatMenuLayout.cargoTopY();
+        click(1, toggleX + 8, toggleY + 8);
         tick(1);
         assertFalse(menu.isPlantModeOn());
-        button(menu, BoatRefitMenu.DROPPER_BTN_TOGGLE_PLANT);
-        button(menu, BoatRefitMenu.DROPPER_BTN_INTERVAL_BASE + 2);
+        click(1, toggleX + 8, toggleY + 8);
+        click(1, toggleX + 20, toggleY + 44);
+        screen.keyPressed(new KeyEvent(259, 0, 0));
+        screen.charTyped(new CharacterEvent('2'));
         tick(1);
         assertTrue(menu.isPlantModeOn());
         assertEquals(2, menu.getPlantInterval());
+        assertEquals(2, ((BoatRefitMenu) player.containerMenu).getPlantInterval());
         player.closeContainer();
         inv(boat).getCargoInventory().setItem(0, new ItemStack(Items.OAK_SAPLING));
         inv(boat).getCargoInventory().setItem(1, new ItemStack(Items.FLINT));

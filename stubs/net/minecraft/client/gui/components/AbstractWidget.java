@@ -9,7 +9,8 @@ import net.minecraft.network.chat.Component;
 
 /**
  * A widget takes a click when it is visible and active, the click is inside its bounds and the
- * button is the left or right one; the click then goes to {@link #onClick}.
+ * button is the left one (widgets that take more override {@link #isValidClickButton}); the click
+ * then goes to {@link #onClick}.
  */
 public abstract class AbstractWidget implements Renderable, GuiEventListener {
     private int x;
@@ -81,9 +82,9 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
         return false;
     }
 
-    /** Left (0) and right (1) buttons click widgets. */
+    /** Only the left button (0) clicks a plain widget. */
     protected boolean isValidClickButton(MouseButtonInfo info) {
-        return info.button() == 0 || info.button() == 1;
+        return info.button() == 0;
     }
 
     @Override

@@ -164,8 +164,9 @@ public class DropperRenderer {
 
         if (intervalBox != null
                 && intervalBox.mouseClicked(
+                        // 输入框只接受左键，右键点击按左键交给它
                         new MouseButtonEvent(
-                                mouseX, mouseY, new MouseButtonInfo(button, 0)),
+                                mouseX, mouseY, new MouseButtonInfo(0, 0)),
                         false)) {
             // The box is also recorded as the screen's focused child, which deactivate later
             // clears.
