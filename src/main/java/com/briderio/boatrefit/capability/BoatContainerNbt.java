@@ -12,7 +12,7 @@ import net.minecraft.world.item.ItemStack;
 /**
  * 容器 ⇄ NBT 列表。
  *
- * Each non-empty slot becomes one compound holding the stack (ItemStack.MAP_CODEC) plus its
+ * <p>Each non-empty slot becomes one compound holding the stack (ItemStack.MAP_CODEC) plus its
  * "Slot" index, so BoatPackHelper can decode the same entries for tooltips.
  */
 public final class BoatContainerNbt {

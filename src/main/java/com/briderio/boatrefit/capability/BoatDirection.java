@@ -3,7 +3,7 @@ package com.briderio.boatrefit.capability;
 /**
  * 船的七个改装栏位。
  *
- * The order is part of the protocol: sync payloads, the client cache, the menu rows and the
+ * <p>The order is part of the protocol: sync payloads, the client cache, the menu rows and the
  * renderer offsets all index by ordinal, so constants are never reordered.
  */
 public enum BoatDirection {

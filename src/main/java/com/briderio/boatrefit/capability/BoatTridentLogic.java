@@ -14,11 +14,11 @@ import net.minecraft.world.item.ItemStack;
 /**
  * 发射器射出的三叉戟：命中或停下后回收到船的发射器弹药栏。
  *
- * The trident is created without an owner; only this class knows which boat fired it.
+ * <p>The trident is created without an owner; only this class knows which boat fired it.
  */
 public final class BoatTridentLogic {
 
-    /** Below this squared speed a flying trident counts as stopped. */
+    /** Below this squared speed (about 0.03 blocks a tick) a flying trident counts as stopped. */
     private static final double STOPPED_SPEED_SQR = 1.0E-3;
 
     private record Fired(AbstractBoat boat, ItemStack stack) {}

@@ -13,7 +13,7 @@ import net.minecraft.world.item.ItemStack;
 /**
  * 工作台 3x3 合成网格：读写直通船上的 craftItems 容器，所以网格随船的 "CraftGrid" NBT 保存。
  *
- * Every change tells the menu through slotsChanged(this), which recomputes the result.
+ * <p>Every change tells the menu through slotsChanged(this), which recomputes the result.
  */
 public class CraftingGridContainer implements CraftingContainer {
 

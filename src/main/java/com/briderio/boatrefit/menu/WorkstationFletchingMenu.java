@@ -52,6 +52,9 @@ public class WorkstationFletchingMenu extends RecipeBookMenu
     public WorkstationFletchingMenu(int containerId, Inventory inv) {
         super(ModMenuTypes.WORKSTATION_FLETCHING, containerId);
         this.player = inv.player;
+        // Same positions as the crafting table: grid row 2, column 2 sits at (30 + 36, 17 + 36) =
+        // (66, 53); the inventory starts at y 84 and the hotbar at 84 + 3 * 18 + 4 = 142.
+        // 结果槽
         addSlot(new Slot(result, 0, 124, 35) {
             @Override
             public boolean mayPlace(ItemStack stack) {
@@ -64,20 +67,23 @@ public class WorkstationFletchingMenu extends RecipeBookMenu
                 super.onTake(p, stack);
             }
         });
+        // 3x3 网格
         for (int r = 0; r < 3; r++) {
             for (int c = 0; c < 3; c++) {
                 addSlot(new Slot(grid, c + r * 3, 30 + c * 18, 17 + r * 18));
             }
         }
+        // 玩家主背包 3 排 ×9 格
         for (int r = 0; r < 3; r++) {
             for (int c = 0; c < 9; c++) {
                 addSlot(new Slot(inv, c + r * 9 + 9, 8 + c * 18, 84 + r * 18));
             }
         }
+        // 快捷栏 9 格
         for (int c = 0; c < 9; c++) {
             addSlot(new Slot(inv, c, 8 + c * 18, 142));
         }
-        this.gridSlots = slots.subList(GRID_START, GRID_END);
+        this.gridSlots = this.slots.subList(GRID_START, GRID_END);
         grid.onChanged(() -> slotsChanged(grid));
     }
 
@@ -121,7 +127,7 @@ public class WorkstationFletchingMenu extends RecipeBookMenu
 
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
-        Slot slot = slots.get(index);
+        Slot slot = this.slots.get(index);
         if (!slot.hasItem()) return ItemStack.EMPTY;
         ItemStack stack = slot.getItem();
         ItemStack moved = stack.copy();

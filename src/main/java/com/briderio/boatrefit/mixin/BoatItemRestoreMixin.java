@@ -24,7 +24,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 public abstract class BoatItemRestoreMixin {
 
     @Inject(method = "getBoat", at = @At("RETURN"))
-    private void boatrefit$restorePackedRefit(Level level, HitResult hit, ItemStack stack, Player player,
+    private void boatRefit$restorePackedRefit(Level level, HitResult hit, ItemStack stack, Player player,
                                               CallbackInfoReturnable<AbstractBoat> cir) {
         AbstractBoat boat = cir.getReturnValue();
         if (boat != null && BoatInventoryCapability.BOAT_INVENTORY.getCapability(boat, null) instanceof BoatInventory inv) {

@@ -19,7 +19,7 @@ public abstract class DispenserArrowHitMixin {
 
     @Redirect(method = "onHitEntity", at = @At(value = "INVOKE",
             target = "Lnet/minecraft/world/entity/Entity;hurtOrSimulate(Lnet/minecraft/world/damagesource/DamageSource;F)Z"))
-    private boolean boatrefit$hurtThroughHelper(Entity target, DamageSource source, float amount) {
+    private boolean boatRefit$hurtThroughHelper(Entity target, DamageSource source, float amount) {
         return DispenserArrowHelper.hurtTarget((AbstractArrow) (Object) this, target, source, amount);
     }
 }

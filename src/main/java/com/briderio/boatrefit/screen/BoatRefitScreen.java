@@ -49,23 +49,27 @@ public class BoatRefitScreen extends AbstractContainerScreen<BoatRefitMenu> impl
     public static boolean renderingPreview = false;
     static final int MATERIAL_SLOT_INDEX = 6;
 
-    /** Below this width an open book covers the panel, as on the vanilla crafting screen. */
+    /**
+     * Below this width an open book covers the panel, as on the vanilla crafting screen. Same limit
+     * as the fletching screen: at 343 px the 176 px panel and the 147 px book (323 px together) fit
+     * side by side with 20 px to spare.
+     */
     private static final int NARROW_WIDTH = 343;
 
-    // ===== 配方书 =====
+    // ── 配方书 ──
     final BoatRefitRecipeBookComponent recipeBookComponent = new BoatRefitRecipeBookComponent();
     final ArrowRecipeBookComponent fletchingBook;
     private ImageButton craftBookButton;
     private ImageButton fletchingBookButton;
     boolean widthTooNarrow;
 
-    // ===== 预览拖拽旋转 =====
+    // ── 预览拖拽旋转 ──
     boolean dragging;
     double dragStartX;
     float dragStartRot;
     float boatYRot = 0.0F;
 
-    // ===== 各功能渲染器 =====
+    // ── 各功能渲染器 ──
     final StonecutterRenderer stonecutterRenderer = new StonecutterRenderer();
     final LoomRenderer loomRenderer = new LoomRenderer();
     final AnvilRenderer anvilRenderer = new AnvilRenderer();
@@ -94,46 +98,55 @@ public class BoatRefitScreen extends AbstractContainerScreen<BoatRefitMenu> impl
     public BoatRefitScreen(BoatRefitMenu menu, Inventory playerInventory, Component title) {
         super(menu, playerInventory, title, 176, ScreenLayoutConfig.get().imageHeight);
         this.fletchingBook = new ArrowRecipeBookComponent(() -> {
+            // 制箭台页签（8）的槽位
             WorkstationFeature feature = menu.getFeature(8);
             return feature != null ? feature.getOwnedSlots() : List.of();
         });
     }
 
-    // ===== 供各部件使用的访问器 =====
+    // ── 供各部件使用的访问器 ──
 
-    BoatRefitMenu menu() { return menu; }
-    int guiLeft() { return leftPos; }
-    int guiTop() { return topPos; }
-    int imageW() { return imageWidth; }
-    int imageH() { return imageHeight; }
-    Font font() { return font; }
-    Minecraft mc() { return minecraft; }
-    int screenWidth() { return width; }
-    int screenHeight() { return height; }
+    BoatRefitMenu menu() { return this.menu; }
+    int guiLeft() { return this.leftPos; }
+    int guiTop() { return this.topPos; }
+    int imageW() { return this.imageWidth; }
+    int imageH() { return this.imageHeight; }
+    Font font() { return this.font; }
+    Minecraft mc() { return this.minecraft; }
+    int screenWidth() { return this.width; }
+    int screenHeight() { return this.height; }
 
-    /** 材料栏展开按钮：材料槽右侧。 */
+    /**
+     * 材料栏展开按钮：材料槽右侧。
+     *
+     * <p>The 5 px square sits 2 px right of the slot's 18 px frame, level with the slot's middle:
+     * the material slot at (76, 13) puts it at (95, 19) to (99, 23).
+     */
     int skinToggleX() { return ScreenLayoutConfig.get().material.x + 19; }
     int skinToggleY() { return ScreenLayoutConfig.get().material.y + 6; }
 
     boolean isSkinToggleHovered(double mouseX, double mouseY) {
-        int x = leftPos + skinToggleX();
-        int y = topPos + skinToggleY();
+        int x = this.leftPos + skinToggleX();
+        int y = this.topPos + skinToggleY();
         return mouseX >= x && mouseX < x + 5 && mouseY >= y && mouseY < y + 5;
     }
 
     boolean isSkinSlotHovered(double mouseX, double mouseY) {
-        Slot slot = menu.slots.get(MATERIAL_SLOT_INDEX);
-        int x = leftPos + slot.x;
-        int y = topPos + slot.y;
+        Slot slot = this.menu.slots.get(MATERIAL_SLOT_INDEX);
+        int x = this.leftPos + slot.x;
+        int y = this.topPos + slot.y;
+        // 槽框 18×18：16 px 物品区外各扩 1 px
         return mouseX >= x - 1 && mouseX < x + 17 && mouseY >= y - 1 && mouseY < y + 17;
     }
 
     boolean isOnCraftingTab() {
-        return menu.isWorkstationMode() && menu.getCurrentWorkstationTab() == 0;
+        // 页签 0：工作台
+        return this.menu.isWorkstationMode() && this.menu.getCurrentWorkstationTab() == 0;
     }
 
     boolean isOnFletchingTab() {
-        return menu.isWorkstationMode() && menu.getCurrentWorkstationTab() == 8;
+        // 页签 8：制箭台
+        return this.menu.isWorkstationMode() && this.menu.getCurrentWorkstationTab() == 8;
     }
 
     /** 当前页签的配方书；其它页签为 null。 */
@@ -144,11 +157,12 @@ public class BoatRefitScreen extends AbstractContainerScreen<BoatRefitMenu> impl
         return null;
     }
 
-    // ===== 生命周期 =====
+    // ── 生命周期 ──
 
     @Override
     protected void init() {
         super.init();
+        // 两本配方书
         this.widthTooNarrow = this.width < NARROW_WIDTH;
         this.recipeBookComponent.init(this.width, this.height, this.minecraft, this.widthTooNarrow);
         this.fletchingBook.init(this.width, this.height, this.minecraft, this.widthTooNarrow);
@@ -167,8 +181,8 @@ public class BoatRefitScreen extends AbstractContainerScreen<BoatRefitMenu> impl
                 button -> this.fletchingBook.toggleVisibility()));
         updateBookButtons();
         this.menu.addSlotListener(this.slotListener);
-        this.lastType = menu.getFunctionType();
-        this.lastTab = menu.getCurrentWorkstationTab();
+        this.lastType = this.menu.getFunctionType();
+        this.lastTab = this.menu.getCurrentWorkstationTab();
     }
 
     private void updateBookButtons() {
@@ -179,15 +193,16 @@ public class BoatRefitScreen extends AbstractContainerScreen<BoatRefitMenu> impl
     @Override
     protected void containerTick() {
         super.containerTick();
-        BoatFunctionType type = menu.getFunctionType();
-        byte tab = menu.getCurrentWorkstationTab();
-        if (type != lastType || tab != lastTab) {
-            lastType = type;
-            lastTab = tab;
+        // 功能或页签变了：收起输入框和配方书
+        BoatFunctionType type = this.menu.getFunctionType();
+        byte tab = this.menu.getCurrentWorkstationTab();
+        if (type != this.lastType || tab != this.lastTab) {
+            this.lastType = type;
+            this.lastTab = tab;
             deactivatePanels();
         }
         updateBookButtons();
-        this.smithingRenderer.tick(menu);
+        this.smithingRenderer.tick(this.menu);
         this.recipeBookComponent.tick();
         this.fletchingBook.tick();
     }
@@ -207,7 +222,7 @@ public class BoatRefitScreen extends AbstractContainerScreen<BoatRefitMenu> impl
         super.removed();
     }
 
-    // ===== 配方书回调 =====
+    // ── 配方书回调 ──
 
     @Override
     public void recipesUpdated() {
@@ -228,61 +243,72 @@ public class BoatRefitScreen extends AbstractContainerScreen<BoatRefitMenu> impl
         if (book != null) book.slotClicked(slot);
     }
 
-    // ===== 绘制 =====
+    // ── 绘制 ──
 
     @Override
-    public void extractBackground(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
-        super.extractBackground(g, mouseX, mouseY, partialTick);
-        BoatScreenBackground.render(this, g, partialTick, mouseX, mouseY);
+    public void extractBackground(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY,
+                                  float partialTick) {
+        super.extractBackground(guiGraphics, mouseX, mouseY, partialTick);
+        // 背景：面板、槽框、功能贴图与预览船
+        BoatScreenBackground.render(this, guiGraphics, partialTick, mouseX, mouseY);
     }
 
     @Override
-    public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float partialTick) {
+    public void extractRenderState(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY,
+                                   float partialTick) {
         DockedRecipeBookComponent book = activeBook();
         // With a narrow window and the book open, only the background is drawn.
         if (this.widthTooNarrow && book != null && book.isVisible()) {
-            this.extractBackground(g, mouseX, mouseY, partialTick);
+            this.extractBackground(guiGraphics, mouseX, mouseY, partialTick);
         } else {
-            super.extractContents(g, mouseX, mouseY, partialTick);
+            super.extractContents(guiGraphics, mouseX, mouseY, partialTick);
         }
-        g.nextStratum();
-        if (book != null) book.extractRenderState(g, mouseX, mouseY, partialTick);
-        byte tab = menu.getCurrentWorkstationTab();
-        if (menu.isWorkstationMode()) {
-            WorkstationTabOverlay.renderTabs(leftPos, topPos, imageWidth, g, mouseX, mouseY, tab);
-            if (tab == 2) this.anvilRenderer.renderForeground(g, mouseX, mouseY, partialTick);
+        // 配方书、页签与面板前景在容器之上
+        guiGraphics.nextStratum();
+        if (book != null) book.extractRenderState(guiGraphics, mouseX, mouseY, partialTick);
+        byte tab = this.menu.getCurrentWorkstationTab();
+        if (this.menu.isWorkstationMode()) {
+            WorkstationTabOverlay.renderTabs(this.leftPos, this.topPos, this.imageWidth,
+                    guiGraphics, mouseX, mouseY, tab);
+            if (tab == 2) this.anvilRenderer.renderForeground(guiGraphics, mouseX, mouseY, partialTick);
         }
-        if (menu.isDropperMode()) {
-            this.dropperRenderer.renderForeground(g, mouseX, mouseY, partialTick);
+        if (this.menu.isDropperMode()) {
+            this.dropperRenderer.renderForeground(guiGraphics, mouseX, mouseY, partialTick);
         }
-        g.nextStratum();
-        this.extractCarriedItem(g, mouseX, mouseY);
-        this.extractTooltip(g, mouseX, mouseY);
-        if (book != null) book.extractTooltip(g, mouseX, mouseY, this.hoveredSlot);
-        if (menu.isWorkstationMode()) {
-            WorkstationTabOverlay.renderTooltip(leftPos, topPos, imageWidth, font, g, mouseX, mouseY, tab);
-            if (tab == 4) this.stonecutterRenderer.renderTooltip(g, menu, leftPos, topPos, mouseX, mouseY);
+        // 手持物品与各种提示在最上层
+        guiGraphics.nextStratum();
+        this.extractCarriedItem(guiGraphics, mouseX, mouseY);
+        this.extractTooltip(guiGraphics, mouseX, mouseY);
+        if (book != null) book.extractTooltip(guiGraphics, mouseX, mouseY, this.hoveredSlot);
+        if (this.menu.isWorkstationMode()) {
+            WorkstationTabOverlay.renderTooltip(this.leftPos, this.topPos, this.imageWidth, this.font,
+                    guiGraphics, mouseX, mouseY, tab);
+            if (tab == 4) {
+                this.stonecutterRenderer.renderTooltip(guiGraphics, this.menu, this.leftPos, this.topPos,
+                        mouseX, mouseY);
+            }
         }
-        if (menu.isDropperMode()) {
-            this.dropperRenderer.renderTooltip(this, g, mouseX, mouseY);
+        if (this.menu.isDropperMode()) {
+            this.dropperRenderer.renderTooltip(this, guiGraphics, mouseX, mouseY);
         }
+        // 空槽候选提示
         RefitSlotTips.HoverResult hover = RefitSlotTips.findHover(this, mouseX, mouseY);
-        if (hover != null) RefitSlotTips.renderTooltip(this, g, hover);
+        if (hover != null) RefitSlotTips.renderTooltip(this, guiGraphics, hover);
     }
 
     @Override
-    protected void extractSlots(GuiGraphicsExtractor g, int mouseX, int mouseY) {
-        super.extractSlots(g, mouseX, mouseY);
+    protected void extractSlots(GuiGraphicsExtractor guiGraphics, int mouseX, int mouseY) {
+        super.extractSlots(guiGraphics, mouseX, mouseY);
         DockedRecipeBookComponent book = activeBook();
         // The ghost recipe is drawn over the real slot contents.
-        if (book != null) book.extractGhostRecipe(g, true);
+        if (book != null) book.extractGhostRecipe(guiGraphics, true);
     }
 
     /** The material slot's item shows only while the hull skin section is expanded. */
     @Override
-    protected void extractSlot(GuiGraphicsExtractor g, Slot slot, int mouseX, int mouseY) {
+    protected void extractSlot(GuiGraphicsExtractor guiGraphics, Slot slot, int mouseX, int mouseY) {
         if (slot.index == MATERIAL_SLOT_INDEX && !hullSkinExpanded) return;
-        super.extractSlot(g, slot, mouseX, mouseY);
+        super.extractSlot(guiGraphics, slot, mouseX, mouseY);
     }
 
     @Override
@@ -291,7 +317,7 @@ public class BoatRefitScreen extends AbstractContainerScreen<BoatRefitMenu> impl
         return super.isHovering(slot, mouseX, mouseY);
     }
 
-    // ===== 输入：先交给 BoatScreenInput，再交给父类 =====
+    // ── 输入：先交给 BoatScreenInput，再交给父类 ──
 
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
@@ -335,7 +361,10 @@ public class BoatRefitScreen extends AbstractContainerScreen<BoatRefitMenu> impl
     @Override
     protected boolean hasClickedOutside(double mouseX, double mouseY, int guiLeft, int guiTop) {
         if (BoatScreenInput.isInsideRecipeBook(this, mouseX, mouseY)) return false;
-        if (menu.isDispenserActive()
+        // 发射器侧面板
+        // BoatScreenBackground draws it 56 px wide, right up to the main panel, from 30 px below
+        // its top for 58 px, so it ends at 30 + 58 = 88.
+        if (this.menu.isDispenserActive()
                 && mouseX >= guiLeft - 56 && mouseX < guiLeft
                 && mouseY >= guiTop + 30 && mouseY < guiTop + 88) {
             return false;

@@ -26,7 +26,7 @@ public class BoatSlashParticle extends SingleQuadParticle {
         this.lifetime = LIFETIME;
     }
 
-    /** Fades linearly from opaque to clear over its life. */
+    /** Fades linearly from opaque to clear over its life: age 1 of 4 gives alpha 0.75. */
     @Override
     public void tick() {
         super.tick();

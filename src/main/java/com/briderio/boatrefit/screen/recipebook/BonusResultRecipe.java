@@ -21,8 +21,8 @@ final class BonusResultRecipe {
 
     /**
      * Shaped and shapeless crafting displays come back with the same grid, ingredients and
-     * station and a result of ceil(count x 1.5); any other display, or an empty result, comes back
-     * unchanged.
+     * station and a result of ceil(count x 1.5), so 4 arrows show as 6; any other display, or an
+     * empty result, comes back unchanged.
      */
     static RecipeDisplay scaleResult(RecipeDisplay display, ContextMap context) {
         ItemStack result = display.result().resolveForFirstStack(context);
