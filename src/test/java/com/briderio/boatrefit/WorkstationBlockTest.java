@@ -83,7 +83,7 @@ class WorkstationBlockTest extends HostSupport {
     }
 
     private static ItemStack potion(Holder<Potion> p) {
-        ItemStack s = new ItemStack(Items.SPLASH_POTION);
+        ItemStack s = new ItemStack(Items.LINGERING_POTION);
         s.set(DataComponents.POTION_CONTENTS, new PotionContents(p));
         return s;
     }
@@ -124,22 +124,34 @@ class WorkstationBlockTest extends HostSupport {
         assertInstanceOf(WorkstationBrewingMenu.class, player.containerMenu);
         assertInstanceOf(WorkstationBrewingScreen.class, mc.gui.screen());
 
-        // Brewing tab: the stand's slots are the block entity's; it brews in the block's tick.
+        // Brewing tab: the stand's slots are the block entity's; it brews in the block's tick. No
+        // recipe takes the brewed awkward potion further, and the stand keeps it all the same.
         level.recipeAccess().add(new RecipeHolder<>(BREW, new BrewingRecipe(
-                new PotionIngredient(Ingredient.of(Items.SPLASH_POTION), Optional.empty()),
+                new PotionIngredient(Ingredient.of(Items.LINGERING_POTION), Optional.of(Potions.WATER)),
                 Ingredient.of(Items.REDSTONE), Optional.empty(), Optional.of(Potions.AWKWARD))));
         ItemStack fuel = new ItemStack(Items.APPLE);
         fuel.set(DataComponents.BREWING_FUEL, true);
         player.containerMenu.getSlot(0).set(potion(Potions.WATER));
         player.containerMenu.getSlot(3).set(new ItemStack(Items.REDSTONE));
         player.containerMenu.getSlot(4).set(fuel);
+        // Mid-brew the screen draws the arrow and the fuel bar from the block entity's values.
+        tick(100);
+        int brewTime = be.getBrewingData().get(0);
+        int fuelLeft = be.getBrewingData().get(1);
+        assertTrue(brewTime > 0 && brewTime < 400 && fuelLeft > 0 && fuelLeft < 20, brewTime + " " + fuelLeft);
+        WorkstationBrewingScreen brewing = (WorkstationBrewingScreen) mc.gui.screen();
+        List<GuiGraphicsExtractor.Drawn> blits = frame(0, 0).stream().filter(d -> d.what().equals("blit")).toList();
+        assertTrue(blits.stream().anyMatch(d -> d.x() == brewing.leftPos + 97 && d.y() == brewing.topPos + 16
+                && d.width() == (int) (28.0F * (1.0F - brewTime / 400.0F))), "progress arrow");
+        assertTrue(blits.stream().anyMatch(d -> d.x() == brewing.leftPos + 56 && d.y() == brewing.topPos + 18
+                && d.width() == (int) (fuelLeft / 20.0F * 18.0F)), "fuel bar");
 
         // Tab bar on the brewing screen: left-click the grindstone tab; the grindstone menu at the
         // workstation stays open while the block entity keeps brewing.
         clickTab(pos, 3, 0);
         assertEquals(3, be.getCurrentTab());
         assertInstanceOf(GrindstoneMenu.class, player.containerMenu);
-        tick(402);
+        tick(302);
         assertInstanceOf(GrindstoneMenu.class, player.containerMenu, "grindstone menu at a workstation stays valid");
         assertTrue(be.getItem(0).get(DataComponents.POTION_CONTENTS).is(Potions.AWKWARD), "brewed");
         assertTrue(be.getItem(3).isEmpty());

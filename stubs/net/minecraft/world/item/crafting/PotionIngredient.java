@@ -19,11 +19,14 @@ public record PotionIngredient(Ingredient containers, Optional<Holder<Potion>> p
         return contents != null && contents.is(potion.get());
     }
 
-    /** Whether some brewing recipe the access knows takes {@code stack} as its potion. */
+    /**
+     * Whether the stack's item is a container some brewing recipe the access knows takes, whatever
+     * potion it holds: a brewing stand's bottle slots keep any such bottle, brewed ones included.
+     */
     public static boolean isPotionInput(ItemStack stack, RecipeAccess recipes) {
         if (stack.isEmpty()) return false;
         for (BrewingRecipe recipe : recipes.brewingRecipes()) {
-            if (recipe.input().test(stack)) return true;
+            if (recipe.input().containers().test(stack)) return true;
         }
         return false;
     }
