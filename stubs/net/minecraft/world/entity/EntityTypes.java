@@ -58,7 +58,7 @@ public final class EntityTypes {
     public static final EntityType<FireworkRocketEntity> FIREWORK_ROCKET = register("firework_rocket",
             new EntityType<>(FireworkRocketEntity::new, 0.25F, 0.25F, 0.0F));
     public static final EntityType<FishingHook> FISHING_BOBBER = register("fishing_bobber",
-            new EntityType<>((type, level) -> null, 0.25F, 0.25F, 0.0F));
+            new EntityType<>(FishingHook::new, 0.25F, 0.25F, 0.0F));
     public static final EntityType<ArmorStand> ARMOR_STAND = register("armor_stand",
             new EntityType<>(ArmorStand::new, 0.5F, 1.975F, 1.7775F));
 

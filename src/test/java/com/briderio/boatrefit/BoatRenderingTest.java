@@ -17,6 +17,7 @@ import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.main.Main;
 import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.entity.state.BoatRenderState;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.packs.resources.Resource;
 import net.minecraft.world.entity.vehicle.boat.AbstractBoat;
@@ -59,7 +60,7 @@ class BoatRenderingTest extends HostSupport {
 
         // The hull is drawn with the bricks hull texture, then the bow and stern parts.
         SubmitNodeCollector.Submit hull = submits.stream()
-                .filter(s -> s.kind() == SubmitNodeCollector.Kind.MODEL).findFirst().orElseThrow();
+                .filter(s -> s.state() instanceof BoatRenderState).findFirst().orElseThrow();
         assertTrue(hull.renderType().toString().contains("boat_refit:hull_material/bricks"), hull.renderType().toString());
         assertTrue(submits.stream().anyMatch(s -> String.valueOf(s.what()).contains("minecraft:iron_sword")));
         // Boosting: fire blocks behind the boat and slash particles ahead of the weapon.

@@ -6,6 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.briderio.boatrefit.capability.BoatDirection;
+import com.briderio.boatrefit.config.FishingRodConfig;
+import com.briderio.boatrefit.util.BoatFishingPositions;
+import com.mojang.blaze3d.vertex.RecordingVertexConsumer;
 
 import java.util.List;
 import java.util.Optional;
@@ -23,7 +26,10 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.BlockTags;
 import net.minecraft.tags.FluidTags;
 import net.minecraft.tags.TagKey;
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.main.Main;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.SubmitNodeCollector;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ExperienceOrb;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -36,7 +42,9 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.material.Fluids;
 import net.minecraft.world.level.storage.loot.BuiltInLootTables;
 import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.phys.Vec3;
 
+import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
 /** J25 fishing bow, J26 digging bow, J27 hoe bow, J28 axe bow: a tool in the bow, run by the boat's tick. */
@@ -115,6 +123,19 @@ class BowToolsTest extends HostSupport {
         assertEquals(player.getX(), drops.get(0).getX(), 0.01);
         assertEquals(player.getZ(), drops.get(0).getZ(), 0.01);
         assertTrue(boat.hasPassenger(player));
+        // J40: past the recast delay the new hook is drawn, its line from the boat's line start.
+        tick(30);
+        SubmitNodeCollector collector = new SubmitNodeCollector();
+        LevelRenderer.renderLevel(DeltaTracker.ONE, collector);
+        SubmitNodeCollector.Submit line = collector.submits().stream()
+                .filter(s -> s.kind() == SubmitNodeCollector.Kind.CUSTOM_GEOMETRY && s.renderType().name().equals("lines"))
+                .findFirst().orElseThrow();
+        RecordingVertexConsumer.Vertex from = line.vertices().get(0);
+        Vector3f drawn = line.pose().transformPosition(new Vector3f(from.x, from.y, from.z));
+        AbstractBoat seen = clientCopy(boat);
+        Vec3 start = BoatFishingPositions.lineStartWorld(seen.getX(), seen.getY(), seen.getZ(), seen.getYRot(),
+                FishingRodConfig.get().lineStart);
+        assertEquals(0.0, start.distanceTo(new Vec3(drawn.x, drawn.y, drawn.z)), 1e-3);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.briderio.boatrefit.capability.BoatBoostLogic;
 import com.briderio.boatrefit.capability.BoatDirection;
 import com.briderio.boatrefit.client.BoatKeyMappings;
+import com.briderio.boatrefit.config.BedRenderConfig;
 import com.briderio.boatrefit.menu.BoatMenuLayout;
 import com.briderio.boatrefit.menu.BoatRefitMenu;
 import com.briderio.boatrefit.screen.BoatRefitScreen;
@@ -14,10 +15,14 @@ import com.briderio.boatrefit.screen.BoatRefitScreen;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.main.Main;
+import net.minecraft.client.renderer.LevelRenderer;
+import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.Registries;
@@ -270,6 +275,15 @@ class SternFunctionsTest extends HostSupport {
         return n;
     }
 
+    /** The cosine of the tilt from upright of the player's body drawn in a frame of the client level. */
+    private static double drawnPlayerUpright() {
+        SubmitNodeCollector collector = new SubmitNodeCollector();
+        LevelRenderer.renderLevel(DeltaTracker.ONE, collector);
+        return collector.submits().stream()
+                .filter(s -> s.state() instanceof LivingEntityRenderState st && st.entityType == EntityTypes.PLAYER)
+                .mapToDouble(s -> -s.pose().m11()).findFirst().orElseThrow();
+    }
+
     @Test
     void j11BedSternOneSeatNightSkippedRespawnOnBoat() {
         AbstractBoat boat = boatOnFloor();
@@ -284,6 +298,8 @@ class SternFunctionsTest extends HostSupport {
         stand.startRiding(boat, true, true);
         tick(1);
         assertEquals(List.of(player), boat.getPassengers());
+        // J40: the rider is drawn leaning back by the bed seat's pitch.
+        assertEquals(Math.cos(Math.toRadians(BedRenderConfig.get().seat().xRot())), drawnPlayerUpright(), 1e-4);
         // Inventory key while riding opens the refit GUI; its button turns respawn on.
         mc.options.keyInventory.setDown(true);
         tick(2);
@@ -305,5 +321,9 @@ class SternFunctionsTest extends HostSupport {
         // Taking the bed out clears the respawn it set.
         inv(boat).getInventory(BoatDirection.BACK).setItem(0, ItemStack.EMPTY);
         assertEquals(LevelData.RespawnData.DEFAULT, player.getRespawnConfig().respawnData());
+        // The rider of the plain boat left is drawn upright.
+        tick(1);
+        assertEquals(List.of(player), boat.getPassengers());
+        assertEquals(1.0, drawnPlayerUpright(), 1e-4);
     }
 }

@@ -15,13 +15,14 @@ import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.decoration.ArmorStand;
+import net.minecraft.world.entity.projectile.FishingHook;
 import net.minecraft.world.entity.vehicle.boat.AbstractBoat;
 
 public class EntityRenderDispatcher {
 
     private final Map<Class<?>, EntityRenderer<?, ?>> renderers = new HashMap<>();
 
-    /** Starts with renderers for plain entities, living entities, armor stands and boats. */
+    /** Starts with renderers for plain entities, living entities, armor stands, boats and fishing hooks. */
     public EntityRenderDispatcher() {
         register(Entity.class, new EntityRenderer<Entity, EntityRenderState>(EntityRenderState::new));
         register(LivingEntity.class,
@@ -29,6 +30,7 @@ public class EntityRenderDispatcher {
         register(ArmorStand.class,
                 new LivingEntityRenderer<ArmorStand, ArmorStandRenderState>(ArmorStandRenderState::new));
         register(AbstractBoat.class, new BoatRenderer());
+        register(FishingHook.class, new FishingHookRenderer());
     }
 
     /** Sets the renderer used for {@code type} and its subclasses (unless a subclass has its own). */

@@ -6,6 +6,7 @@ import java.util.function.Supplier;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.renderer.SubmitNodeCollector;
+import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.state.CameraRenderState;
 import net.minecraft.util.Mth;
@@ -22,6 +23,11 @@ public class EntityRenderer<T extends Entity, S extends EntityRenderState> {
 
     public S createRenderState() {
         return stateFactory.get();
+    }
+
+    /** Whether the entity is drawn this frame; the stand-in culls nothing by view. */
+    public boolean shouldRender(T entity, Frustum frustum, double camX, double camY, double camZ) {
+        return true;
     }
 
     /** A fresh state filled from {@code entity} at {@code partialTick}. */

@@ -15,4 +15,8 @@ public final class RenderTypes {
     public static RenderType entitySolid(Identifier texture) {
         return new RenderType("entity_solid", texture);
     }
+
+    public static RenderType lines() {
+        return new RenderType("lines", null);
+    }
 }

@@ -12,13 +12,20 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Server side, in water: a wait of 100 to 600 ticks less {@code lureSpeed} counts down, then a
  * fish nibbles for 20 to 40 ticks ({@code nibble} above zero), after which the wait starts over.
- * The hook goes away when its owner is gone.
+ * The server's hook goes away when its owner is gone; a client's copy goes with the server's.
  */
 public class FishingHook extends Projectile {
     private final int luck;
     private final int lureSpeed;
     private int nibble;
     private int timeUntilLured;
+
+    /** A hook with no owner yet, as a level makes it from its type (a client's copy). */
+    public FishingHook(EntityType<? extends FishingHook> type, Level level) {
+        super(type, level);
+        this.luck = 0;
+        this.lureSpeed = 0;
+    }
 
     public FishingHook(Player owner, Level level, int luck, int lureSpeed) {
         super(EntityTypes.FISHING_BOBBER, level);
@@ -44,7 +51,7 @@ public class FishingHook extends Projectile {
     @Override
     public void tick() {
         Player owner = getPlayerOwner();
-        if (owner == null || owner.isRemoved()) {
+        if (!level().isClientSide() && (owner == null || owner.isRemoved())) {
             discard();
             return;
         }
