@@ -1,6 +1,7 @@
 // Stand-in for the game's launch: an integrated server and a client joined to it, in one JVM.
 package net.minecraft.client.main;
 
+import com.google.gson.JsonObject;
 import com.mojang.authlib.GameProfile;
 
 import java.util.ArrayList;
@@ -14,6 +15,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
@@ -27,12 +29,13 @@ import net.minecraft.world.entity.PositionPath;
 import net.minecraft.world.entity.vehicle.boat.AbstractBoat;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 
 /**
  * {@link #start()} does the host's part: the loader's entrypoints (the Java agent has already
  * applied the mixins), a server with one level and a player, and a client with its level and
  * local player connected to that player. {@link #tick(int)} ticks both sides, the client's copies
- * of the server's entities kept in step as the game's entity packets would.
+ * of the server's changed blocks and of its entities kept in step as the game's packets would.
  */
 public final class Main {
 
@@ -74,13 +77,17 @@ public final class Main {
     }
 
     /**
-     * The client's copy of each server entity: created with the same id, moved to the server's
+     * Each block the server changed for clients, with its server state now; then the client's
+     * copy of each server entity: created with the same id, moved to the server's
      * position unless the local player drives it, riding what its original rides; copies of
      * entities the server dropped are dropped.
      */
     public static void syncClient() {
         Minecraft mc = Minecraft.getInstance();
         ClientLevel clientLevel = mc.level;
+        for (BlockPos pos : level.takeChangedBlocks()) {
+            clientLevel.setBlock(pos, level.getBlockState(pos), Block.UPDATE_ALL);
+        }
         for (Entity entity : level.getAllEntities()) {
             Entity copy = clientLevel.getEntity(entity.getId());
             if (copy == null) {
@@ -122,11 +129,14 @@ public final class Main {
         tick(20);
         System.out.println("Boat " + BuiltInRegistries.ENTITY_TYPE.getKey(boat.getType()) + " #" + boat.getId()
                 + " on both sides: " + (Minecraft.getInstance().level.getEntity(boat.getId()) != null));
-        System.out.println("Registered by boat_refit:");
-        for (Registry<?> registry : BuiltInRegistries.REGISTRY.stream().toList()) {
-            for (var id : registry.keySet()) {
-                if (id.getNamespace().equals("boat_refit")) {
-                    System.out.println("  " + registry.key().identifier() + " " + id);
+        for (JsonObject mod : FabricLoaderImpl.mods()) {
+            String modId = mod.get("id").getAsString();
+            System.out.println("Registered by " + modId + ":");
+            for (Registry<?> registry : BuiltInRegistries.REGISTRY.stream().toList()) {
+                for (var id : registry.keySet()) {
+                    if (id.getNamespace().equals(modId)) {
+                        System.out.println("  " + registry.key().identifier() + " " + id);
+                    }
                 }
             }
         }

@@ -15,14 +15,15 @@ import java.util.Enumeration;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.fabricmc.loader.impl.FabricLoaderImpl;
+
 /**
- * The language map held by the stand-in. It starts with the entries of every
- * {@code assets/boat_refit/lang/en_us.json} on the class path; a run or a test can add more.
+ * The language map held by the stand-in. It starts with the entries of each loaded mod's
+ * {@code assets/<mod id>/lang/en_us.json} on the class path; a run or a test can add more.
  * A key without an entry translates to itself.
  */
 public final class Translations {
 
-    private static final String MOD_LANG_FILE = "assets/boat_refit/lang/en_us.json";
     private static final Map<String, String> TABLE = new ConcurrentHashMap<>();
     private static volatile boolean loaded;
 
@@ -33,20 +34,23 @@ public final class Translations {
         if (loaded) return;
         synchronized (Translations.class) {
             if (loaded) return;
-            try {
-                ClassLoader loader = Translations.class.getClassLoader();
-                Enumeration<URL> files = loader.getResources(MOD_LANG_FILE);
-                while (files.hasMoreElements()) {
-                    try (InputStream in = files.nextElement().openStream();
-                         Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-                        JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
-                        for (Map.Entry<String, JsonElement> e : json.entrySet()) {
-                            TABLE.putIfAbsent(e.getKey(), e.getValue().getAsString());
+            ClassLoader loader = Translations.class.getClassLoader();
+            for (JsonObject mod : FabricLoaderImpl.mods()) {
+                String langFile = "assets/" + mod.get("id").getAsString() + "/lang/en_us.json";
+                try {
+                    Enumeration<URL> files = loader.getResources(langFile);
+                    while (files.hasMoreElements()) {
+                        try (InputStream in = files.nextElement().openStream();
+                             Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
+                            JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
+                            for (Map.Entry<String, JsonElement> e : json.entrySet()) {
+                                TABLE.putIfAbsent(e.getKey(), e.getValue().getAsString());
+                            }
                         }
                     }
+                } catch (IOException | RuntimeException e) {
+                    throw new IllegalStateException("Cannot read " + langFile, e);
                 }
-            } catch (IOException | RuntimeException e) {
-                throw new IllegalStateException("Cannot read " + MOD_LANG_FILE, e);
             }
             loaded = true;
         }

@@ -60,6 +60,7 @@ public final class Items {
     public static final Item BREWING_STAND = block(Blocks.BREWING_STAND);
     public static final Item CARTOGRAPHY_TABLE = block(Blocks.CARTOGRAPHY_TABLE);
     public static final Item FLETCHING_TABLE = block(Blocks.FLETCHING_TABLE);
+    public static final Item LECTERN = block(Blocks.LECTERN);
     public static final Item GRINDSTONE = block(Blocks.GRINDSTONE);
     public static final Item LOOM = block(Blocks.LOOM);
     public static final Item SMITHING_TABLE = block(Blocks.SMITHING_TABLE);

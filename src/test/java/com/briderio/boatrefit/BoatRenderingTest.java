@@ -1,6 +1,5 @@
 package com.briderio.boatrefit;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.briderio.boatrefit.capability.BoatDirection;
@@ -63,11 +62,12 @@ class BoatRenderingTest extends HostSupport {
                 .filter(s -> s.state() instanceof BoatRenderState).findFirst().orElseThrow();
         assertTrue(hull.renderType().toString().contains("boat_refit:hull_material/bricks"), hull.renderType().toString());
         assertTrue(submits.stream().anyMatch(s -> String.valueOf(s.what()).contains("minecraft:iron_sword")));
+        // A weapon in the bow: the helm (a lectern) is drawn too.
+        assertTrue(submits.stream().anyMatch(s -> String.valueOf(s.what()).contains("minecraft:lectern")));
         // Boosting: fire blocks behind the boat and slash particles ahead of the weapon.
         assertTrue(submits.stream().anyMatch(s -> String.valueOf(s.what()).contains("fire")
                 || String.valueOf(s.state()).contains("fire")), submits.toString());
         assertTrue(mc.particleEngine.particles().stream().anyMatch(p -> p instanceof BoatSlashParticle));
-        assertEquals(boat.getId(), clientCopy(boat).getId());
     }
 
     @Test

@@ -70,6 +70,11 @@ class BowCombatTest extends HostSupport {
         assertEquals(14.0F, ahead.getHealth()); // 1 + 5 attack damage, once within the hit cooldown
         assertEquals(20.0F, beside.getHealth());
         assertEquals(1, sword.getDamageValue());
+        // An axe in the bow hits with its own attack damage.
+        fit(boat, BoatDirection.FRONT, new ItemStack(Items.IRON_AXE));
+        ArmorStand next = stand(0.5, 3.0);
+        drive(boat, 0.3, 2);
+        assertEquals(11.0F, next.getHealth()); // 1 + 8
     }
 
     @Test

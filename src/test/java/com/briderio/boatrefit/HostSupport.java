@@ -68,7 +68,6 @@ public abstract class HostSupport {
         player.getInventory().clearContent();
         for (BlockPos pos : FILLED) {
             level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
-            mc.level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
         }
         FILLED.clear();
         Main.syncClient();
@@ -81,8 +80,8 @@ public abstract class HostSupport {
     }
 
     /**
-     * Puts {@code state} into every block of the box (corners included) on the server and in the
-     * client's copy of the world, as loaded chunks would be; taken away again after the test.
+     * Puts {@code state} into every block of the box (corners included) on the server, as loaded
+     * chunks would be; taken away again after the test.
      */
     protected static void fill(int x0, int y0, int z0, int x1, int y1, int z1, BlockState state) {
         for (int x = x0; x <= x1; x++) {
@@ -90,7 +89,6 @@ public abstract class HostSupport {
                 for (int z = z0; z <= z1; z++) {
                     BlockPos pos = new BlockPos(x, y, z);
                     level.setBlock(pos, state, 3);
-                    mc.level.setBlock(pos, state, 3);
                     FILLED.add(pos);
                 }
             }

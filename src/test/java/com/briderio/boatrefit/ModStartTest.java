@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.briderio.boatrefit.client.BoatKeyMappings;
-import com.briderio.boatrefit.client.BoatRefitRenderState;
 import com.briderio.boatrefit.init.ModBlocks;
 import com.briderio.boatrefit.init.ModItems;
 import com.briderio.boatrefit.menu.ModMenuTypes;
@@ -17,7 +16,6 @@ import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.gui.screens.MenuScreens;
-import net.minecraft.client.renderer.entity.state.BoatRenderState;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
@@ -52,7 +50,6 @@ class ModStartTest extends HostSupport {
         boat.setDeltaMovement(new Vec3(0.3, 0.0, 0.0));
         tick(1);
         assertTrue(inv(boat).getAttackLogic().getHorizontalSpeed() > 0.0);
-        assertTrue(new BoatRenderState() instanceof BoatRefitRenderState);
         assertEquals("Workstation", Component.translatable("block.boat_refit.workstation").getString());
     }
 

@@ -139,6 +139,10 @@ class SternFunctionsTest extends HostSupport {
         AbstractBoat boat = boatOnFloor();
         fit(boat, BoatDirection.BACK, new ItemStack(Items.FURNACE));
         BoatRefitMenu menu = openRefit(boat);
+        // The fuel slot takes no non-fuel, and an empty bucket only while it is empty.
+        Slot fuel = menu.slots.get(44);
+        assertFalse(fuel.mayPlace(new ItemStack(Items.APPLE)));
+        assertTrue(fuel.mayPlace(new ItemStack(Items.BUCKET)));
         put(menu, new ItemStack(Items.FLINT, 2), 43);
         put(menu, new ItemStack(Items.LAVA_BUCKET), 44);
         tick(10);
@@ -150,6 +154,7 @@ class SternFunctionsTest extends HostSupport {
         assertEquals(new ItemStack(Items.IRON_NUGGET, 2).toString(), menu.slots.get(45).getItem().toString());
         assertTrue(menu.slots.get(43).getItem().isEmpty());
         assertTrue(inv(boat).getFurnaceLogic().getContainer().getItem(1).is(Items.BUCKET));
+        assertFalse(fuel.mayPlace(new ItemStack(Items.BUCKET)));
     }
 
     @Test

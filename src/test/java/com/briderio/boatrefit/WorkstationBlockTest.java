@@ -27,9 +27,11 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.inventory.GrindstoneMenu;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.ItemStackTemplate;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.Potion;
 import net.minecraft.world.item.alchemy.PotionContents;
@@ -38,7 +40,9 @@ import net.minecraft.world.item.crafting.BrewingRecipe;
 import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraft.world.item.crafting.PotionIngredient;
 import net.minecraft.world.item.crafting.Recipe;
+import net.minecraft.world.item.crafting.RecipeBookCategories;
 import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.item.crafting.ShapedRecipe;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.HorizontalDirectionalBlock;
 import net.minecraft.world.phys.BlockHitResult;
@@ -50,6 +54,8 @@ import org.junit.jupiter.api.Test;
 /** J22 workstation block, J23 fletching table. */
 class WorkstationBlockTest extends HostSupport {
 
+    private static final ResourceKey<Recipe<?>> ARROWS = ResourceKey.create(
+            ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("recipe")), Identifier.withDefaultNamespace("test_arrows"));
     private static final ResourceKey<Recipe<?>> BREW = ResourceKey.create(
             ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("recipe")), Identifier.withDefaultNamespace("test_brew"));
 
@@ -69,7 +75,7 @@ class WorkstationBlockTest extends HostSupport {
     private BlockPos westOfPlayer() {
         start = player.position();
         BlockPos feet = BlockPos.containing(start);
-        for (var l : List.of(level, mc.level)) l.setBlock(feet.below(), Blocks.STONE.defaultBlockState(), 3);
+        level.setBlock(feet.below(), Blocks.STONE.defaultBlockState(), 3);
         for (var p : List.of(player, client())) p.setPos(start.x, feet.getY(), start.z);
         pos = feet.offset(-2, 0, 0);
         return pos;
@@ -90,13 +96,12 @@ class WorkstationBlockTest extends HostSupport {
 
     @AfterEach
     void clearBlocks() {
+        level.recipeAccess().remove(ARROWS);
         level.recipeAccess().remove(BREW);
         if (pos == null) return;
         for (var p : List.of(player, client())) p.setPos(start.x, start.y, start.z);
-        for (var l : List.of(level, mc.level)) {
-            l.removeBlock(pos, false);
-            l.removeBlock(pos.offset(2, -1, 0), false);
-        }
+        level.removeBlock(pos, false);
+        level.removeBlock(pos.offset(2, -1, 0), false);
         level.getAllEntities().stream().filter(e -> e instanceof ItemEntity).forEach(e -> e.discard());
     }
 
@@ -108,7 +113,6 @@ class WorkstationBlockTest extends HostSupport {
         rightClick(pos);
         assertEquals(ModBlocks.WORKSTATION, level.getBlockState(pos).getBlock());
         assertEquals(Direction.EAST, level.getBlockState(pos).getValue(HorizontalDirectionalBlock.FACING));
-        mc.level.setBlock(pos, level.getBlockState(pos), 3); // the client's copy, as a block update brings it
         WorkstationBlockEntity be = (WorkstationBlockEntity) level.getBlockEntity(pos);
 
         // Right-click: the stored tab (0, crafting) opens, and stays open through server ticks.
@@ -188,10 +192,21 @@ class WorkstationBlockTest extends HostSupport {
     void j23FletchingTableOpensModMenu() {
         BlockPos pos = westOfPlayer();
         level.setBlock(pos, Blocks.FLETCHING_TABLE.defaultBlockState(), 3);
-        mc.level.setBlock(pos, Blocks.FLETCHING_TABLE.defaultBlockState(), 3);
+        tick(1);
         rightClick(pos);
         tick(1);
-        assertInstanceOf(WorkstationFletchingMenu.class, player.containerMenu);
+        WorkstationFletchingMenu menu = assertInstanceOf(WorkstationFletchingMenu.class, player.containerMenu);
         assertInstanceOf(WorkstationFletchingScreen.class, mc.gui.screen());
+
+        // Taking the arrows uses up one item of each grid slot.
+        level.recipeAccess().add(new RecipeHolder<>(ARROWS, new ShapedRecipe("", RecipeBookCategories.CRAFTING_EQUIPMENT, 1, 2,
+                List.of(Optional.of(Ingredient.of(Items.FLINT)), Optional.of(Ingredient.of(Items.PAPER))),
+                new ItemStackTemplate(Items.ARROW, 4))));
+        menu.getSlot(1).set(new ItemStack(Items.FLINT, 2));
+        menu.getSlot(4).set(new ItemStack(Items.PAPER, 2));
+        mc.gameMode.handleContainerInput(menu.containerId, 0, 0, ContainerInput.PICKUP, client());
+        assertEquals(6, menu.getCarried().getCount());
+        assertEquals(1, menu.getSlot(1).getItem().getCount());
+        assertEquals(1, menu.getSlot(4).getItem().getCount());
     }
 }
