@@ -35,8 +35,8 @@ public final class ServerPlaceRecipe {
     /**
      * Survival players need room for the grid's current items; then, when the inventory and grid
      * cover the recipe, the grid is emptied into the inventory and refilled with one set (or as
-     * many as possible with {@code useMaxItems}). When they do not, the grid is emptied and the
-     * caller is told to show the recipe as a ghost.
+     * many as possible with {@code useMaxItems}, up to a stack per slot). When they do not, the
+     * grid is emptied and the caller is told to show the recipe as a ghost.
      */
     public static RecipeBookMenu.PostPlaceAction placeRecipe(CraftingMenuAccess<CraftingRecipe> menu,
             int gridWidth, int gridHeight, List<Slot> inputGridSlots, List<Slot> slotsToClear,
@@ -62,6 +62,14 @@ public final class ServerPlaceRecipe {
         List<Holder<Item>> items = new ArrayList<>();
         if (!contents.canCraft(value, count, items::add)) {
             return RecipeBookMenu.PostPlaceAction.NOTHING;
+        }
+        // A grid slot takes one stack at most.
+        int clamped = count;
+        for (Holder<Item> item : items) clamped = Math.min(clamped, item.value().getDefaultMaxStackSize());
+        if (clamped != count) {
+            count = clamped;
+            items.clear();
+            if (!contents.canCraft(value, count, items::add)) return RecipeBookMenu.PostPlaceAction.NOTHING;
         }
         clearGrid(inventory, slotsToClear);
         menu.clearCraftingContent();

@@ -18,6 +18,7 @@ import net.minecraft.world.entity.projectile.hurtingprojectile.windcharge.WindCh
 import net.minecraft.world.entity.projectile.throwableitemprojectile.Snowball;
 import net.minecraft.world.entity.projectile.throwableitemprojectile.ThrownEgg;
 import net.minecraft.world.entity.projectile.throwableitemprojectile.ThrownExperienceBottle;
+import net.minecraft.world.entity.projectile.throwableitemprojectile.ThrownLingeringPotion;
 import net.minecraft.world.entity.projectile.throwableitemprojectile.ThrownSplashPotion;
 import net.minecraft.world.entity.vehicle.boat.Boat;
 import net.minecraft.world.entity.vehicle.boat.ChestBoat;
@@ -51,6 +52,8 @@ public final class EntityTypes {
             new EntityType<>(ThrownExperienceBottle::new, 0.25F, 0.25F, 0.0F));
     public static final EntityType<ThrownSplashPotion> SPLASH_POTION = register("splash_potion",
             new EntityType<>(ThrownSplashPotion::new, 0.25F, 0.25F, 0.0F));
+    public static final EntityType<ThrownLingeringPotion> LINGERING_POTION = register("lingering_potion",
+            new EntityType<>(ThrownLingeringPotion::new, 0.25F, 0.25F, 0.0F));
     public static final EntityType<SmallFireball> SMALL_FIREBALL = register("small_fireball",
             new EntityType<>(SmallFireball::new, 0.3125F, 0.3125F, 0.0F));
     public static final EntityType<WindCharge> WIND_CHARGE = register("wind_charge",

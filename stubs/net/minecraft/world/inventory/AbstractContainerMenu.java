@@ -316,7 +316,9 @@ public abstract class AbstractContainerMenu {
         if (!inSlot.isEmpty() && !slot.mayPickup(player)) return;
         if (!fromHotbar.isEmpty() && (!slot.mayPlace(fromHotbar)
                 || fromHotbar.getCount() > slot.getMaxStackSize(fromHotbar))) return;
-        ItemStack taken = inSlot.isEmpty() ? ItemStack.EMPTY : slot.remove(inSlot.getCount());
+        // Two stacks trade places in one change of the slot, as in the game; a slot only emptied
+        // gives its stack up through remove.
+        ItemStack taken = inSlot.isEmpty() || !fromHotbar.isEmpty() ? inSlot : slot.remove(inSlot.getCount());
         slot.set(fromHotbar);
         inventory.setItem(hotbar, taken);
         if (!taken.isEmpty()) {

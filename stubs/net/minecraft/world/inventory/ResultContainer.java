@@ -10,6 +10,7 @@ import net.minecraft.world.ContainerHelper;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.RecipeHolder;
+import net.minecraft.world.level.gamerules.GameRules;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -70,10 +71,14 @@ public class ResultContainer implements Container {
     }
 
     /**
-     * Records the recipe for a server player. Every recipe may be used here (no limited-crafting
-     * rule in the stand-in), so this always records and returns true.
+     * Records the recipe for a server player and returns true, unless crafting is limited to
+     * unlocked recipes and the player's recipe book lacks this one.
      */
     public boolean setRecipeUsed(ServerPlayer player, RecipeHolder<?> recipe) {
+        if (player.level().getGameRules().get(GameRules.LIMITED_CRAFTING)
+                && !player.getRecipeBook().contains(recipe.id())) {
+            return false;
+        }
         setRecipeUsed(recipe);
         return true;
     }

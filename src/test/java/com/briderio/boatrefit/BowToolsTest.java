@@ -138,6 +138,22 @@ class BowToolsTest extends HostSupport {
         assertEquals(0.0, start.distanceTo(new Vec3(drawn.x, drawn.y, drawn.z)), 1e-3);
     }
 
+    private static int catches(AbstractBoat boat) {
+        return inv(boat).getInventory(BoatDirection.FRONT).getItem(0).getDamageValue();
+    }
+
+    @Test
+    void j25BoatsFarApartEachCatch() {
+        AbstractBoat near = fishUntilCatch(false, false);
+        // A second fishing boat 40 blocks off: each hook's owner stays by its own boat.
+        fill(X + 37, Y - 1, Z - 3, X + 43, Y - 1, Z + 5, Blocks.WATER.defaultBlockState());
+        AbstractBoat far = Main.spawnBoat(X + 40.5, Y, Z + 0.5);
+        fit(far, BoatDirection.FRONT, new ItemStack(Items.FISHING_ROD));
+        for (int i = 0; i < 2000 && (catches(near) < 2 || catches(far) < 1); i++) tick(1);
+        assertTrue(catches(near) >= 2);
+        assertTrue(catches(far) > 0);
+    }
+
     @Test
     void j26DiggingBowMinesMineableBlocksAhead() {
         BuiltInRegistries.BLOCK.addToTag(blockTag("mineable/pickaxe"), Blocks.STONE);

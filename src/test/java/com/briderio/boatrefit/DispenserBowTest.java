@@ -18,6 +18,8 @@ import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.PrimedTnt;
 import net.minecraft.world.entity.projectile.arrow.ThrownTrident;
+import net.minecraft.world.entity.projectile.throwableitemprojectile.ThrownLingeringPotion;
+import net.minecraft.world.entity.projectile.throwableitemprojectile.ThrownSplashPotion;
 import net.minecraft.world.entity.vehicle.boat.AbstractBoat;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -84,6 +86,13 @@ class DispenserBowTest extends HostSupport {
         assertEquals(1, level.explosions.size());
         assertTrue(level.explosions.get(0).source() instanceof PrimedTnt);
         assertTrue(level.getAllEntities().stream().noneMatch(e -> e instanceof PrimedTnt));
+
+        // Potions fly as their own kind as well: a lingering potion is no splash potion.
+        ammo.setItem(0, new ItemStack(Items.LINGERING_POTION));
+        ammo.setItem(1, new ItemStack(Items.SPLASH_POTION));
+        pullTrigger();
+        assertEquals(1, level.getAllEntities().stream().filter(e -> e instanceof ThrownLingeringPotion).count());
+        assertEquals(1, level.getAllEntities().stream().filter(e -> e instanceof ThrownSplashPotion).count());
     }
 
     @Test

@@ -110,6 +110,22 @@ class HullAndFlightTest extends HostSupport {
     }
 
     @Test
+    void j34GlassHullOnTheBeachLeavesItDry() {
+        BuiltInRegistries.FLUID.addToTag(FluidTags.WATER, Fluids.WATER);
+        fill(-4, -1, -2, 4, -1, 8, Blocks.STONE.defaultBlockState());
+        fill(-4, 0, 3, 4, 0, 8, Blocks.WATER.defaultBlockState());
+        // Pulled up on the beach, its stern in the water: the light goes into the air it stands in.
+        AbstractBoat boat = drivenBoat(Main.spawnBoat(0.5, 0.0, 2.5), Items.GLASS);
+        BlockPos beach = new BlockPos(0, 0, 2);
+        assertEquals(beach, inv(boat).getLightPos());
+        assertSame(Blocks.LIGHT, level.getBlockState(beach).getBlock());
+        // Without its full glass the light goes, and no water is left on the beach.
+        fit(boat, BoatDirection.LEFT_FRONT, ItemStack.EMPTY);
+        tick(1);
+        assertTrue(level.getBlockState(beach).isAir());
+    }
+
+    @Test
     void j35ElytraBoatFliesPitchesAndTurns() {
         FuelValues.vanillaBurnTimes().add(Items.LAVA_BUCKET, 20000);
         fill(-4, -1, -2, 4, -1, 6, Blocks.STONE.defaultBlockState());

@@ -14,6 +14,7 @@ import com.briderio.boatrefit.client.ClientBoatCache;
 import net.minecraft.client.main.Main;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.vehicle.boat.AbstractBoat;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -70,7 +71,10 @@ class LeashTest extends HostSupport {
         assertEquals(3.0, gap(clientCopy(tow), clientCopy(leader)), 1e-6);
     }
 
-    /** Issue 10: a saved tow, loaded into a level, still has both links after a few ticks. */
+    /**
+     * Issue 10: a saved tow, loaded into a level, still has both links after a few ticks. The
+     * leader's chunk unloads before the tow's, each boat saved as it goes.
+     */
     @Test
     void j31SavedTowKeepsBothLinksAfterLoading() {
         AbstractBoat[] pair = tiedPair();
@@ -78,10 +82,11 @@ class LeashTest extends HostSupport {
         // tied again by the lead in the bow.
         pair[1].setYRot(180.0F);
         tick(1);
-        CompoundTag towTag = save(pair[0]);
         CompoundTag leaderTag = save(pair[1]);
-        pair[0].discard();
-        pair[1].discard();
+        pair[1].remove(Entity.RemovalReason.UNLOADED_TO_CHUNK);
+        level.removeRemovedEntities();
+        CompoundTag towTag = save(pair[0]);
+        pair[0].remove(Entity.RemovalReason.UNLOADED_TO_CHUNK);
         level.removeRemovedEntities();
 
         AbstractBoat tow = load(towTag);

@@ -11,6 +11,7 @@ import com.briderio.boatrefit.init.ModItems;
 import com.briderio.boatrefit.menu.ModMenuTypes;
 import com.briderio.boatrefit.network.BoatInventorySyncPayload;
 import com.briderio.boatrefit.network.OpenBoatMainPayload;
+import com.mojang.blaze3d.platform.InputConstants;
 
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -23,6 +24,7 @@ import net.minecraft.world.entity.vehicle.boat.AbstractBoat;
 import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
+import org.lwjgl.glfw.GLFW;
 
 /** J01 mod start, J02 client start, J43 key mappings: what the loader's start registers. */
 class ModStartTest extends HostSupport {
@@ -59,9 +61,15 @@ class ModStartTest extends HostSupport {
         assertNotNull(MenuScreens.getConstructor(ModMenuTypes.BOAT_SLOT_MENU));
         assertNotNull(MenuScreens.getConstructor(ModMenuTypes.WORKSTATION_FLETCHING));
         assertNotNull(MenuScreens.getConstructor(ModMenuTypes.WORKSTATION_BREWING));
-        for (KeyMapping key : new KeyMapping[] {BoatKeyMappings.BOAT_JUMP, BoatKeyMappings.BOAT_DESCEND, BoatKeyMappings.BOAT_BOOST}) {
-            assertTrue(KeyMapping.all().contains(key));
-            assertEquals(id("main"), key.getCategory().id());
+        KeyMapping[] keys = {BoatKeyMappings.BOAT_JUMP, BoatKeyMappings.BOAT_DESCEND, BoatKeyMappings.BOAT_BOOST};
+        int[] defaults = {GLFW.GLFW_KEY_SPACE, GLFW.GLFW_KEY_C, GLFW.GLFW_KEY_LEFT_CONTROL};
+        for (int i = 0; i < keys.length; i++) {
+            assertTrue(KeyMapping.all().contains(keys[i]));
+            assertEquals(id("main"), keys[i].getCategory().id());
+            // Pressing its default key holds it.
+            KeyMapping.set(InputConstants.Type.KEYBOARD, defaults[i], true);
+            assertTrue(keys[i].isDown());
+            KeyMapping.set(InputConstants.Type.KEYBOARD, defaults[i], false);
         }
     }
 }

@@ -26,6 +26,7 @@ import net.minecraft.client.renderer.entity.state.LivingEntityRenderState;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerPlayer;
@@ -330,5 +331,27 @@ class SternFunctionsTest extends HostSupport {
         tick(1);
         assertEquals(List.of(player), boat.getPassengers());
         assertEquals(1.0, drawnPlayerUpright(), 1e-4);
+    }
+
+    @Test
+    void j11BoatRespawnLoadedFromSaveYieldsToABedSetElsewhere() {
+        AbstractBoat boat = boatOnFloor();
+        fit(boat, BoatDirection.BACK, new ItemStack(Items.BED.get(DyeColor.RED)));
+        mc.gameMode.interact(client(), clientCopy(boat), InteractionHand.MAIN_HAND);
+        tick(1);
+        button(openRefit(boat), BoatRefitMenu.BED_BTN_TOGGLE_RESPAWN);
+        tick(1);
+        assertEquals(boat.blockPosition(), player.getRespawnConfig().respawnData().pos());
+        player.closeContainer();
+        player.stopRiding();
+        // Saved and loaded again; meanwhile its owner slept in a bed elsewhere.
+        CompoundTag tag = save(boat);
+        boat.discard();
+        level.removeRemovedEntities();
+        BlockPos bed = new BlockPos(2, 64, -2);
+        player.setRespawnPosition(new ServerPlayer.RespawnConfig(LevelData.RespawnData.of(level.dimension(), bed, 0.0F, 0.0F), false), false);
+        load(tag);
+        tick(2);
+        assertEquals(bed, player.getRespawnConfig().respawnData().pos());
     }
 }

@@ -1,6 +1,7 @@
 package com.briderio.boatrefit;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -146,9 +147,12 @@ class WorkstationBlockTest extends HostSupport {
         WorkstationBrewingScreen brewing = (WorkstationBrewingScreen) mc.gui.screen();
         List<GuiGraphicsExtractor.Drawn> blits = frame(0, 0).stream().filter(d -> d.what().equals("blit")).toList();
         assertTrue(blits.stream().anyMatch(d -> d.x() == brewing.leftPos + 97 && d.y() == brewing.topPos + 16
-                && d.width() == (int) (28.0F * (1.0F - brewTime / 400.0F))), "progress arrow");
+                && d.width() == 9 && d.height() == (int) (28.0F * (1.0F - brewTime / 400.0F))), "progress arrow, pointing down");
         assertTrue(blits.stream().anyMatch(d -> d.x() == brewing.leftPos + 56 && d.y() == brewing.topPos + 18
                 && d.width() == (int) (fuelLeft / 20.0F * 18.0F)), "fuel bar");
+
+        // A hopper below takes no ingredient out mid-brew, which would end the brew.
+        assertFalse(be.canTakeItemThroughFace(3, be.getItem(3), Direction.DOWN));
 
         // Tab bar on the brewing screen: left-click the grindstone tab; the grindstone menu at the
         // workstation stays open while the block entity keeps brewing.

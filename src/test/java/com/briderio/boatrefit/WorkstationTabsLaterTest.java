@@ -15,6 +15,7 @@ import com.briderio.boatrefit.network.PlaceTippedArrowPayload;
 import com.briderio.boatrefit.network.SwitchBoatTabPayload;
 import com.briderio.boatrefit.screen.BoatRefitScreen;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
 import java.util.function.Function;
@@ -232,6 +233,13 @@ class WorkstationTabsLaterTest extends HostSupport {
         assertEquals(1, logic.getLoomInput().getItem(0).getCount());
         assertEquals(1, logic.getLoomInput().getItem(1).getCount());
         menu.setCarried(ItemStack.EMPTY);
+
+        // A banner of six layers takes no seventh, whatever pattern button click arrives.
+        ItemStack full = new ItemStack(banner);
+        full.set(DataComponents.BANNER_PATTERNS, new BannerPatternLayers(Collections.nCopies(6, new BannerPatternLayers.Layer(top, DyeColor.RED))));
+        logic.getLoomInput().setItem(0, full);
+        mc.gameMode.handleInventoryButtonClick(menu.containerId, index);
+        assertTrue(result.getItem().isEmpty());
     }
 
     @Test
@@ -275,6 +283,10 @@ class WorkstationTabsLaterTest extends HostSupport {
         assertTippedArrowLayout(grid::getItem);
         assertEquals(2, player.getInventory().getItem(3).getCount());
         assertTrue(player.getInventory().getItem(5).isEmpty());
+        // Placed again, with the potion already in the grid: the grid keeps the tipped arrow.
+        ClientPlayNetworking.send(new PlaceTippedArrowPayload(menu.containerId, awkward));
+        tick(1);
+        assertTippedArrowLayout(grid::getItem);
         resetWorld();
 
         // In the standalone fletching table menu.

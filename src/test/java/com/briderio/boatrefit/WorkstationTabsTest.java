@@ -33,8 +33,11 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.EnchantmentTags;
+import net.minecraft.tags.ItemTags;
+import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.vehicle.boat.AbstractBoat;
 import net.minecraft.world.inventory.ContainerInput;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.ItemStackTemplate;
 import net.minecraft.world.item.Items;
@@ -49,6 +52,7 @@ import net.minecraft.world.item.crafting.StonecutterRecipe;
 import net.minecraft.world.item.crafting.display.RecipeDisplayEntry;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
+import net.minecraft.world.level.gamerules.GameRules;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -63,6 +67,7 @@ class WorkstationTabsTest extends HostSupport {
     @AfterEach
     void dropHostData() {
         added.forEach(recipes()::remove);
+        level.getGameRules().set(GameRules.LIMITED_CRAFTING, false);
         player.experienceLevel = 0;
         player.totalExperience = 0;
     }
@@ -81,11 +86,16 @@ class WorkstationTabsTest extends HostSupport {
     }
 
     private static Holder<Enchantment> enchantment(String name, boolean curse) {
+        return enchantment(name, curse, null);
+    }
+
+    /** An enchantment for any item, or only for the items of {@code supported}. */
+    private static Holder<Enchantment> enchantment(String name, boolean curse, TagKey<Item> supported) {
         Registry<Enchantment> registry = level.registryAccess().lookupOrThrow(Registries.ENCHANTMENT);
         ResourceKey<Enchantment> key = ResourceKey.create(Registries.ENCHANTMENT, Identifier.fromNamespaceAndPath("t3a", name));
         Holder<Enchantment> holder = registry.get(key).map(h -> (Holder<Enchantment>) h).orElseGet(() ->
                 ((net.minecraft.core.MappedRegistry<Enchantment>) registry).register(key,
-                        Enchantment.builder(Component.literal(name)).maxLevel(3).minCost(10, 10).build()));
+                        Enchantment.builder(Component.literal(name)).maxLevel(3).minCost(10, 10).supportedItems(supported).build()));
         if (curse) registry.addToTag(EnchantmentTags.CURSE, holder.value());
         return holder;
     }
@@ -154,6 +164,23 @@ class WorkstationTabsTest extends HostSupport {
     }
 
     @Test
+    void j12LockedRecipeGivesNoResultUnderLimitedCrafting() {
+        player.getRecipeBook().add(recipe("book_limited", flintOverPaper()).id());
+        recipe("flint_over_flint", new ShapedRecipe("", RecipeBookCategories.CRAFTING_MISC, 1, 2,
+                List.of(Optional.of(Ingredient.of(Items.FLINT)), Optional.of(Ingredient.of(Items.FLINT))),
+                new ItemStackTemplate(Items.GLASS)));
+        level.getGameRules().set(GameRules.LIMITED_CRAFTING, true);
+        openTab(0, new ItemStack(Items.FLINT), new ItemStack(Items.PAPER), new ItemStack(Items.FLINT));
+        int grid = BoatRefitMenu.CRAFT_GRID_GLOBAL_START;
+        swapIn(0, grid);
+        swapIn(1, grid + 3);
+        assertTrue(item(BoatRefitMenu.CRAFT_RESULT_GLOBAL).is(Items.BOOK));
+        // The paper swapped for flint makes a recipe the player has not unlocked: nothing to take.
+        swapIn(2, grid + 3);
+        assertTrue(item(BoatRefitMenu.CRAFT_RESULT_GLOBAL).isEmpty());
+    }
+
+    @Test
     void j12RecipeBookPlacesUnlockedRecipe() {
         RecipeHolder<ShapedRecipe> book = recipe("book", flintOverPaper());
         openTab(0, new ItemStack(Items.FLINT, 3), new ItemStack(Items.PAPER, 3));
@@ -173,6 +200,11 @@ class WorkstationTabsTest extends HostSupport {
         int inGrid = 0;
         for (int i = 0; i < 9; i++) inGrid += item(BoatRefitMenu.CRAFT_GRID_GLOBAL_START + i).getCount();
         assertEquals(6, inGrid);
+        // With more than a stack's worth of sets, each cell takes one full stack.
+        for (int i = 0; i < 4; i++) player.getInventory().setItem(i, new ItemStack(i % 2 == 0 ? Items.FLINT : Items.PAPER, i < 2 ? 64 : 36));
+        mc.gameMode.handlePlaceRecipe(menu.containerId, entry.id(), true);
+        assertEquals(64, item(BoatRefitMenu.CRAFT_GRID_GLOBAL_START).getCount());
+        assertEquals(64, item(BoatRefitMenu.CRAFT_GRID_GLOBAL_START + 3).getCount());
     }
 
     @Test
@@ -242,6 +274,26 @@ class WorkstationTabsTest extends HostSupport {
     }
 
     @Test
+    void j14AnvilMergesTwoBooksButEnchantsNoWholeStack() {
+        Holder<Enchantment> edge = enchantment("edge", false, ItemTags.SWORDS);
+        Holder<Enchantment> sharp = enchantment("sharp", false);
+        openTab(2, enchanted(new ItemStack(Items.ENCHANTED_BOOK), edge, 1), enchanted(new ItemStack(Items.ENCHANTED_BOOK), edge, 1),
+                new ItemStack(Items.PAPER, 2), enchanted(new ItemStack(Items.ENCHANTED_BOOK), sharp, 1));
+        player.giveExperienceLevels(50);
+        // Two books of a sword enchantment make one book a level higher.
+        swapIn(0, slot(2, 0));
+        swapIn(1, slot(2, 1));
+        ItemStack merged = item(slot(2, 2));
+        assertTrue(merged.is(Items.ENCHANTED_BOOK));
+        assertEquals(2, EnchantmentHelper.getEnchantmentsForCrafting(merged).getLevel(edge));
+        // A book on a whole stack of paper costs too much: no result.
+        swapIn(2, slot(2, 0));
+        swapIn(3, slot(2, 1));
+        assertEquals(2, item(slot(2, 0)).getCount());
+        assertTrue(item(slot(2, 2)).isEmpty());
+    }
+
+    @Test
     void j15GrindstoneStripsEnchantmentsForXp() {
         Holder<Enchantment> sharp = enchantment("sharp", false);
         Holder<Enchantment> curse = enchantment("curse", true);
@@ -279,5 +331,18 @@ class WorkstationTabsTest extends HostSupport {
         // Out of range: ignored.
         mc.gameMode.handleInventoryButtonClick(menu.containerId, 5);
         assertTrue(item(slot(4, 1)).is(Items.GLASS_PANE));
+
+        // Scrolled down the 14 cuts of paper, then bricks put back in its place: the list starts
+        // at the top again, so the first cut can be picked.
+        for (int i = 0; i < 14; i++) recipe("cut_paper_" + i, new StonecutterRecipe("", Ingredient.of(Items.PAPER), new ItemStackTemplate(Items.GLASS)));
+        player.getInventory().setItem(1, new ItemStack(Items.PAPER));
+        swapIn(1, slot(4, 0));
+        frame(0, 0);
+        screen.mouseScrolled(screen.leftPos + 60, screen.topPos + WorkstationFeature.panelTopY() + 30, 0.0, -1.0);
+        swapIn(1, slot(4, 0));
+        frame(0, 0);
+        screen.mouseClicked(new MouseButtonEvent(screen.leftPos + 52 + 8,
+                screen.topPos + WorkstationFeature.panelTopY() + 14 + 9, new MouseButtonInfo(1, 0)), false);
+        assertTrue(item(slot(4, 1)).is(Items.GLASS), "first cut of bricks picked");
     }
 }

@@ -33,11 +33,12 @@ public class StackedItemContents {
         accountStack(stack, stack.getCount());
     }
 
-    /** Counts {@code amount} items of the stack's kind. */
+    /** Counts the stack's items of its kind, at most {@code amount} of them. */
     public void accountStack(ItemStack stack, int amount) {
-        if (stack.isEmpty() || amount <= 0) return;
+        int counted = Math.min(amount, stack.getCount());
+        if (stack.isEmpty() || counted <= 0) return;
         Item item = stack.getItem();
-        amounts.merge(item, amount, Integer::sum);
+        amounts.merge(item, counted, Integer::sum);
         samples.putIfAbsent(item, stack.copyWithCount(1));
     }
 
@@ -58,8 +59,8 @@ public class StackedItemContents {
     }
 
     /**
-     * Looks for one item kind per ingredient, each with {@code count} items to spare and a stack
-     * size of at least {@code count}; kinds shared by several ingredients must cover all of them.
+     * Looks for one item kind per ingredient, each with {@code count} items to spare; kinds shared
+     * by several ingredients must cover all of them. How many fit one slot is not considered.
      */
     public boolean canCraft(List<Ingredient> ingredients, int count, @Nullable Consumer<Holder<Item>> output) {
         if (count <= 0) return false;
@@ -80,7 +81,7 @@ public class StackedItemContents {
         for (Item item : new ArrayList<>(amounts.keySet())) {
             int available = left.getOrDefault(item, 0);
             ItemStack sample = samples.get(item);
-            if (available < count || sample.getMaxStackSize() < count || !ingredient.test(sample)) continue;
+            if (available < count || !ingredient.test(sample)) continue;
             left.put(item, available - count);
             chosen[index] = item;
             if (assign(ingredients, index + 1, count, left, chosen)) return true;

@@ -5,6 +5,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.MoverType;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 
 import org.jetbrains.annotations.Nullable;
@@ -12,7 +13,8 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Server side, in water: a wait of 100 to 600 ticks less {@code lureSpeed} counts down, then a
  * fish nibbles for 20 to 40 ticks ({@code nibble} above zero), after which the wait starts over.
- * The server's hook goes away when its owner is gone; a client's copy goes with the server's.
+ * The server's hook goes away when its owner is gone or dead, holds no fishing rod, or is more
+ * than 32 blocks away; a client's copy goes with the server's.
  */
 public class FishingHook extends Projectile {
     private final int luck;
@@ -51,7 +53,9 @@ public class FishingHook extends Projectile {
     @Override
     public void tick() {
         Player owner = getPlayerOwner();
-        if (!level().isClientSide() && (owner == null || owner.isRemoved())) {
+        if (!level().isClientSide() && (owner == null || owner.isRemoved() || !owner.isAlive()
+                || !(owner.getMainHandItem().is(Items.FISHING_ROD) || owner.getOffhandItem().is(Items.FISHING_ROD))
+                || distanceToSqr(owner) > 1024.0)) {
             discard();
             return;
         }

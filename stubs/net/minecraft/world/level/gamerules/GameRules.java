@@ -7,6 +7,8 @@ import java.util.Map;
 public class GameRules {
     /** Whether killed or destroyed entities (boats, minecarts ...) drop their items. */
     public static final GameRule<Boolean> ENTITY_DROPS = new GameRule<>("entity_drops", true);
+    /** Whether players may craft only the recipes their recipe book has unlocked. */
+    public static final GameRule<Boolean> LIMITED_CRAFTING = new GameRule<>("limited_crafting", false);
 
     private final Map<GameRule<?>, Object> values = new HashMap<>();
 

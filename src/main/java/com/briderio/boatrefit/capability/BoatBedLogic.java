@@ -29,6 +29,7 @@ public class BoatBedLogic {
 
     private static final String KEY_RESPAWN_ENABLED = "respawn_enabled";
     private static final String KEY_RESPAWN_OWNER = "respawn_owner";
+    private static final String KEY_APPLIED_RESPAWN_POS = "applied_respawn_pos";
     private static final int SLEEP_TICKS_FOR_SKIP = 100;
 
     private UUID sleeperId;
@@ -74,6 +75,10 @@ public class BoatBedLogic {
             sleeperId = sleeper == null ? null : sleeper.getUUID();
             sleepTicks = 0;
             if (sleeper != null && respawnEnabled) {
+                // A new sleeper takes the boat's respawn over: the previous owner's is cleared.
+                if (respawnOwnerId != null && !respawnOwnerId.equals(sleeper.getUUID())) {
+                    clearRespawn(level);
+                }
                 respawnNoticePending = true;
             }
         }
@@ -219,10 +224,15 @@ public class BoatBedLogic {
         if (respawnOwnerId != null) {
             tag.store(KEY_RESPAWN_OWNER, UUIDUtil.CODEC, respawnOwnerId);
         }
+        // Kept so that after loading a respawn the owner set elsewhere is still seen as changed.
+        if (appliedRespawnPos != null) {
+            tag.store(KEY_APPLIED_RESPAWN_POS, BlockPos.CODEC, appliedRespawnPos);
+        }
     }
 
     public void load(CompoundTag tag, HolderLookup.Provider lookupProvider) {
         respawnEnabled = tag.getBooleanOr(KEY_RESPAWN_ENABLED, false);
         respawnOwnerId = tag.read(KEY_RESPAWN_OWNER, UUIDUtil.CODEC).orElse(null);
+        appliedRespawnPos = tag.read(KEY_APPLIED_RESPAWN_POS, BlockPos.CODEC).orElse(null);
     }
 }

@@ -132,6 +132,7 @@ public class BoatChopLogic {
 
         boolean choppedAny = false;
         for (BlockPos target : leftovers) {
+            if (tool.isEmpty()) break; // The axe broke on an earlier block
             BlockState state = level.getBlockState(target);
             if (state.isAir()) continue; // Already gone
 

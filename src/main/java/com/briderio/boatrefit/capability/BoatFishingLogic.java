@@ -42,7 +42,7 @@ public class BoatFishingLogic {
 
     /**
      * Fixed name bytes give the same name-based UUID on every run, so the fake player keeps one
-     * identity.
+     * identity. Each boat fishes with its own fake player under this name (see obtainFakePlayer).
      */
     private static final GameProfile FISHING_PROFILE = new GameProfile(
             UUID.nameUUIDFromBytes("boat_refit_fishing".getBytes(StandardCharsets.UTF_8)), "[BoatFishing]");
@@ -170,7 +170,7 @@ public class BoatFishingLogic {
         }
 
         if (h != null && h.isAlive()) {
-            FakePlayer fp = obtainFakePlayer(level);
+            FakePlayer fp = obtainFakePlayer(level, boat);
             fp.setPos(start.x, start.y, start.z);
             // The fake player is moved to the line start and given a fresh rod copy every tick.
             // The hook owner always holds a rod near the hook, and the real stack is never handed
@@ -204,7 +204,7 @@ public class BoatFishingLogic {
         }
 
         // Hook missing (first cast, or removed): cast a fresh one.
-        FakePlayer fp = obtainFakePlayer(level);
+        FakePlayer fp = obtainFakePlayer(level, boat);
         fp.setPos(start.x, start.y, start.z);
         fp.setItemInHand(InteractionHand.MAIN_HAND, rod.copy());
         fp.setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY);
@@ -294,10 +294,14 @@ public class BoatFishingLogic {
         }
     }
 
-    private FakePlayer obtainFakePlayer(ServerLevel level) {
-        // Fetched again when the boat is in a different level than the cached fake player.
+    private FakePlayer obtainFakePlayer(ServerLevel level, AbstractBoat boat) {
+        // Fetched again when the boat is in a different level than the cached fake player. The
+        // profile is the boat's own: a hook goes when its owner is over 32 blocks away, so boats
+        // far apart cannot share one owner that each moves to its own line start.
         if (fakePlayer == null || fakePlayer.level() != level) {
-            fakePlayer = FakePlayer.get(level, FISHING_PROFILE);
+            UUID id = UUID.nameUUIDFromBytes(
+                    ("boat_refit_fishing:" + boat.getUUID()).getBytes(StandardCharsets.UTF_8));
+            fakePlayer = FakePlayer.get(level, new GameProfile(id, FISHING_PROFILE.name()));
         }
         return fakePlayer;
     }

@@ -71,10 +71,9 @@ public final class BoatFishingLoot {
             if (original.isEmpty()) continue;
             // The copy leaves the rolled list unchanged while the remainder is counted down.
             ItemStack stack = addItem(cargo, slots, original.copy());
-            if (stack.isEmpty()) {
-                stored++;
-                continue;
-            }
+            // A stack partly merged into the cargo changed it too, so it counts as stored.
+            if (stack.getCount() < original.getCount()) stored++;
+            if (stack.isEmpty()) continue;
             dropped++;
             dropAtHelmsman(boat, stack); // keep loot, never destroy it
         }

@@ -10,7 +10,7 @@ public class BoatInventoryProvider implements ICapabilityProvider<Entity, Void, 
     public IBoatInventory getCapability(Entity entity, Void context) {
         // Null tells NeoForge that non-boat entities lack this capability.
         if (!(entity instanceof AbstractBoat boat)) return null;
-        // Throws ClassCastException if the attached value isn't an IBoatInventory.
-        return (IBoatInventory) boat.getData(BoatInventoryCapability.inventoryDataType());
+        // The boat's inventory comes from the same access the rest of the mod uses.
+        return BoatInventoryCapability.BOAT_INVENTORY.getCapability(boat, context);
     }
 }

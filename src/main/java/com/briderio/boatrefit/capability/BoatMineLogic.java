@@ -117,6 +117,8 @@ public class BoatMineLogic {
         // durability twice.
         boolean minedAny = false;
         for (BlockPos pos : toBreak) {
+            // A tool that broke on an earlier block mines nothing more.
+            if (tool.isEmpty()) break;
             BlockState state = level.getBlockState(pos);
             if (state.isAir()) continue;
             // 掉落物直接生成到世界

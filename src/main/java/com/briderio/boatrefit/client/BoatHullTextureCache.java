@@ -85,7 +85,10 @@ public final class BoatHullTextureCache {
             // Only the top square of the source is sampled. A 16×64 strip tiles its first 16×16
             // frame.
             int tileH = Math.min(source.getHeight(), tileW);
-            if (tileW <= 0 || tileH <= 0) return null;
+            if (tileW <= 0 || tileH <= 0) {
+                image.close();
+                return null;
+            }
 
             // 把方块贴图按偏移与缩放平铺进船体图尺寸的输出图。
             int scale = TILE_SCALE;
@@ -98,6 +101,10 @@ public final class BoatHullTextureCache {
                     image.setPixel(x, y, source.getPixel(tileX, tileY));
                 }
             }
+        } catch (Exception e) {
+            // The output image is native memory: freed here when the source cannot be read.
+            image.close();
+            throw e;
         }
         // With blockId minecraft:oak_planks, this gives boat_refit:hull_material/oak_planks.
         Identifier location = Identifier.fromNamespaceAndPath(

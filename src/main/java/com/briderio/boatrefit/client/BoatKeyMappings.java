@@ -6,6 +6,8 @@ import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.resources.Identifier;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * 客户端键位绑定：位于 Boat Refit 分类下，玩家可自定义。
  *
@@ -25,25 +27,25 @@ public final class BoatKeyMappings {
             KeyMapping.Category.register(Identifier.fromNamespaceAndPath("boat_refit", "main"));
 
     /**
-     * The integers are default key codes of type KEYBOARD. Players can rebind them. The first
-     * argument is the translation key for the name.
+     * The defaults are KEYBOARD key codes: Space, C and Left Control. Players can rebind them. The
+     * first argument is the translation key for the name.
      */
     public static final KeyMapping BOAT_JUMP = new KeyMapping(
             "key.boat_refit.jump",
             InputConstants.Type.KEYBOARD,
-            44,
+            GLFW.GLFW_KEY_SPACE,
             CATEGORY
     );
     public static final KeyMapping BOAT_DESCEND = new KeyMapping(
             "key.boat_refit.descend",
             InputConstants.Type.KEYBOARD,
-            6,
+            GLFW.GLFW_KEY_C,
             CATEGORY
     );
     public static final KeyMapping BOAT_BOOST = new KeyMapping(
             "key.boat_refit.boost",
             InputConstants.Type.KEYBOARD,
-            224,
+            GLFW.GLFW_KEY_LEFT_CONTROL,
             CATEGORY
     );
 

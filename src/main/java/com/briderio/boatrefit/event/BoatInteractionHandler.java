@@ -4,6 +4,7 @@ import com.briderio.boatrefit.capability.BoatDirection;
 import com.briderio.boatrefit.capability.BoatInventory;
 import com.briderio.boatrefit.capability.BoatLeashLogic;
 import com.briderio.boatrefit.menu.WorkstationFletchingMenu;
+import com.briderio.boatrefit.mixin.BoatMaxPassengersInvoker;
 import com.briderio.boatrefit.network.NetworkHandler;
 import com.briderio.boatrefit.network.OpenFletchingPayload;
 import com.briderio.boatrefit.network.action.BoatMenuActions;
@@ -71,7 +72,11 @@ public class BoatInteractionHandler {
         if (player.isPassenger()) {
             return InteractionResult.PASS;
         }
-        player.startRiding(boat, true, true);
+        // Forced riding skips the boat's passenger check, so the seat count is checked here: a
+        // full boat, or a bed boat with its sleeper, takes no further rider.
+        if (boat.getPassengers().size() < ((BoatMaxPassengersInvoker) boat).boatRefit$getMaxPassengers()) {
+            player.startRiding(boat, true, true);
+        }
         return InteractionResult.SUCCESS;
     }
 

@@ -48,7 +48,9 @@ public class CommonEventHandler {
     public static void onEntityLeave(Entity entity, ServerLevel level) {
         // 只处理已被移除的实体
         if (!entity.isRemoved()) return;
-        // Boats that are only unloaded, not removed, keep their links, light block and contents.
+        // A boat whose chunk only unloads is removed too, but not destroyed: it keeps its links and
+        // contents. Its light block, hook and carried mobs are let go all the same, since the boat
+        // saves none of them; the light and the hook come back once it ticks again.
         if (entity instanceof AbstractBoat boat) {
             IBoatInventory cap = BoatInventoryCapability.BOAT_INVENTORY.getCapability(boat, null);
             if (cap instanceof BoatInventory inv) {
@@ -68,7 +70,7 @@ public class CommonEventHandler {
                     inv.dropAllFunctionContents(boat.level());
                 }
                 // 断开所有拴绳连接，并同步受影响的目标船
-                if (inv.getLeashLogic().hasAnyLink()) {
+                if (inv.getLeashLogic().hasAnyLink() && boat.getRemovalReason().shouldDestroy()) {
                     // Targets are collected before disconnectAll, because the links are gone
                     // afterwards and the affected boats could no longer be found to sync.
                     List<AbstractBoat> targets = new ArrayList<>();

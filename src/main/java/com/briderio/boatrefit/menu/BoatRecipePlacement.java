@@ -37,9 +37,11 @@ final class BoatRecipePlacement {
             .getRecipeFor(RecipeType.CRAFTING, input, level);
         if (recipe.isPresent()) {
             final RecipeHolder<CraftingRecipe> holder = recipe.get();
-            // If setRecipeUsed refuses, the result slot keeps its previous item.
+            // If setRecipeUsed refuses (a recipe the player may not use), the result is emptied.
             if (menu.craftResult.setRecipeUsed((ServerPlayer) menu.player, holder)) {
                 menu.craftResult.setItem(0, holder.value().assemble(input));
+            } else {
+                menu.craftResult.setItem(0, ItemStack.EMPTY);
             }
         } else {
             menu.craftResult.setItem(0, ItemStack.EMPTY);

@@ -85,6 +85,8 @@ public final class CraftingGridPlacer {
         // The count is clamped to at least 1, so a result of 0 still fills one set.
         int maxCount = allowHalfStack ? Math.max(1,
             stackedItemContents.getBiggestCraftableStack(recipe, null)) : 1;
+        // A cell holds one stack at most: 100 sets of a 64-stack ingredient place 64 per cell.
+        for (Holder<Item> item : items) maxCount = Math.min(maxCount, item.value().getDefaultMaxStackSize());
         // The first canCraft call already filled the list, so it is reset before the second pass.
         items.clear();
         // If the larger count fails, the method returns without clearing the grid.
@@ -135,6 +137,9 @@ public final class CraftingGridPlacer {
 
     private void placeTippedArrow(Inventory inventory, @Nullable RecipeHolder<CraftingRecipe> recipe,
                                    @Nullable Holder<Potion> targetPotion) {
+        // The grid goes back into the inventory first, so arrows and a potion placed there before
+        // count again: placing the same tipped arrow twice keeps it in the grid.
+        clearGrid(inventory);
         // 统计箭数量和找滞留药水位置
         int arrowCount = 0;
         int lingeringSlot = -1;
@@ -194,7 +199,7 @@ public final class CraftingGridPlacer {
             if (s.is(Items.IRON_NUGGET)) nuggetCount += s.getCount();
         }
         if (nuggetCount > 0)
-            contents.accountStack(new ItemStack(Items.FLINT), nuggetCount);
+            contents.accountStack(new ItemStack(Items.FLINT, nuggetCount), nuggetCount);
     }
 
     /** 检查网格中的物品能否全部放回背包（模拟合并到空槽）。 */

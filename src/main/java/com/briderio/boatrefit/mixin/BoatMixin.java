@@ -107,7 +107,8 @@ public abstract class BoatMixin {
     }
 
     /**
-     * Boards the player with forced riding instead of the vanilla interaction.
+     * Boards the player with forced riding instead of the vanilla interaction, while a seat is
+     * free.
      */
     @Inject(method = "interact", at = @At("HEAD"), cancellable = true)
     private void boatRefit$forceBoard(Player player, InteractionHand hand, Vec3 hitVec,
@@ -120,7 +121,9 @@ public abstract class BoatMixin {
         if (!boat.level().isClientSide()) {
             // The server decides whether boarding happens. The client only reports SUCCESS and
             // does not ride.
-            cir.setReturnValue(player.startRiding(boat, true, true)
+            boolean seatFree = boat.getPassengers().size()
+                    < ((BoatMaxPassengersInvoker) boat).boatRefit$getMaxPassengers();
+            cir.setReturnValue(seatFree && player.startRiding(boat, true, true)
                     ? InteractionResult.CONSUME : InteractionResult.PASS);
         } else {
             cir.setReturnValue(InteractionResult.SUCCESS);

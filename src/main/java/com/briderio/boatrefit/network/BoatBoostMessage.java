@@ -1,5 +1,7 @@
 package com.briderio.boatrefit.network;
 
+import com.briderio.boatrefit.network.action.BoatBoostActions;
+
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -26,7 +28,7 @@ public class BoatBoostMessage {
             // Without a sending player there is nobody to boost, so the request is dropped but
             // still marked handled.
             if (context.getSender() != null) {
-                NetworkHandler.tryActivateBoost(context.getSender());
+                BoatBoostActions.tryActivateBoost(context.getSender());
             }
             context.setPacketHandled(true);
         });

@@ -1,5 +1,7 @@
 package com.briderio.boatrefit.network;
 
+import com.briderio.boatrefit.network.action.BoatControlActions;
+
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -33,7 +35,7 @@ public class BoatElytraPitchMessage {
             // Any byte from -128 to 127 arrives here, and handleElytraPitch alone decides what
             // each value means.
             if (context.getSender() != null) {
-                NetworkHandler.handleElytraPitch(context.getSender(), msg.direction);
+                BoatControlActions.handleElytraPitch(context.getSender(), msg.direction);
             }
             context.setPacketHandled(true);
         });

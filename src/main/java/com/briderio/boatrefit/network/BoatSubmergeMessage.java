@@ -1,5 +1,7 @@
 package com.briderio.boatrefit.network;
 
+import com.briderio.boatrefit.network.action.BoatControlActions;
+
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -33,7 +35,7 @@ public class BoatSubmergeMessage {
             // Any byte from -128 to 127 arrives here, and handleSubmerge alone decides what each
             // value means.
             if (context.getSender() != null) {
-                NetworkHandler.handleSubmerge(context.getSender(), msg.direction);
+                BoatControlActions.handleSubmerge(context.getSender(), msg.direction);
             }
             context.setPacketHandled(true);
         });

@@ -1,5 +1,7 @@
 package com.briderio.boatrefit.network;
 
+import com.briderio.boatrefit.network.action.DispenserFireActions;
+
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -26,7 +28,7 @@ public class DispenserFireMessage {
             // Without a sending player there is nobody to fire for, so the request is dropped but
             // still marked handled.
             if (context.getSender() != null) {
-                NetworkHandler.tryFireDispenser(context.getSender());
+                DispenserFireActions.tryFireDispenser(context.getSender());
             }
             context.setPacketHandled(true);
         });

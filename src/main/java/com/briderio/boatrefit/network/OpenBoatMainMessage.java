@@ -1,5 +1,7 @@
 package com.briderio.boatrefit.network;
 
+import com.briderio.boatrefit.network.action.BoatMenuActions;
+
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -33,7 +35,7 @@ public class OpenBoatMainMessage {
             // Without a sending player no GUI can be opened, so the packet is dropped but still
             // marked handled.
             if (context.getSender() != null) {
-                NetworkHandler.openBoatMain(context.getSender(), msg.boatId);
+                BoatMenuActions.openBoatMain(context.getSender(), msg.boatId);
             }
             context.setPacketHandled(true);
         });

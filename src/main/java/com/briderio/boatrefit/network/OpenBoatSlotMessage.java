@@ -1,5 +1,7 @@
 package com.briderio.boatrefit.network;
 
+import com.briderio.boatrefit.network.action.BoatMenuActions;
+
 import java.util.function.Supplier;
 
 import net.minecraft.network.FriendlyByteBuf;
@@ -7,7 +9,7 @@ import net.minecraftforge.network.NetworkEvent;
 
 /**
  * C -> S：打开某个槽位的子GUI。
- * direction 的取值约定见 NetworkHandler.openBoatSlot。
+ * direction 的取值约定见 BoatMenuActions.openBoatSlot。
  */
 public class OpenBoatSlotMessage {
 
@@ -39,7 +41,7 @@ public class OpenBoatSlotMessage {
             // Without a sending player no slot GUI can be opened, so the packet is dropped but
             // still marked handled.
             if (context.getSender() != null) {
-                NetworkHandler.openBoatSlot(context.getSender(), msg.boatId, msg.direction);
+                BoatMenuActions.openBoatSlot(context.getSender(), msg.boatId, msg.direction);
             }
             context.setPacketHandled(true);
         });

@@ -40,11 +40,11 @@ public class WorkstationBrewingScreen extends AbstractContainerScreen<Workstatio
         // 绘制进度条（使用 menu 中的 brewTime 数据）
         int brewTime = this.menu.getBrewTime();
         if (brewTime > 0) {
-            // Arrow width grows as brewTime counts down from 400, spanning 0 to 28 px; for
-            // example, brewTime 100 gives 28 * (1 - 0.25) = 21 px.
+            // The 9 px wide arrow points down and grows as brewTime counts down from 400, spanning
+            // 0 to 28 px; for example, brewTime 100 gives 28 * (1 - 0.25) = 21 px.
             int progress = (int) (28.0F * (1.0F - brewTime / 400.0F));
             if (progress > 28) progress = 28;
-            guiGraphics.blit(RenderPipelines.GUI_TEXTURED, BREWING_LOCATION, guiLeft + 97, guiTop + 16, 176.0F, 0.0F, progress, 8, 256, 256);
+            guiGraphics.blit(RenderPipelines.GUI_TEXTURED, BREWING_LOCATION, guiLeft + 97, guiTop + 16, 176.0F, 0.0F, 9, progress, 256, 256);
         }
 
         // 绘制燃料指示（使用 menu 中的 fuel 数据）

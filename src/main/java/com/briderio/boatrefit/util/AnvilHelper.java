@@ -9,6 +9,7 @@ import net.minecraft.util.Mth;
 import net.minecraft.util.StringUtil;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
@@ -97,7 +98,8 @@ public final class AnvilHelper {
 					rightLevel = oldLevel == rightLevel ? rightLevel + 1 : Math.max(rightLevel, oldLevel);
 					Enchantment enchantment = holder.value();
 					boolean canApply = enchantment.canEnchant(leftInput);
-					if (player.getAbilities().instabuild) canApply = true;
+					// An enchanted book takes any enchantment, so two books merge.
+					if (player.getAbilities().instabuild || leftInput.is(Items.ENCHANTED_BOOK)) canApply = true;
 
 					for (Holder<Enchantment> existing : enchantments.keySet()) {
 						if (!existing.equals(holder) && !Enchantment.areCompatible(holder, existing)) {
@@ -118,7 +120,8 @@ public final class AnvilHelper {
 					// Book enchantments cost half, but at least 1.
 					if (fromBook) anvilCost = Math.max(1, anvilCost / 2);
 					xpCost += anvilCost * rightLevel;
-					if (leftInput.getCount() > 1) xpCost = 39;
+					// Enchanting a whole stack always reaches the cap, so it is too expensive.
+					if (leftInput.getCount() > 1) xpCost = MAX_COST;
 				}
 
 				// Fails only when every offered enchantment was rejected.

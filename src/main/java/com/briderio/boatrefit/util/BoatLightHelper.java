@@ -51,10 +51,18 @@ public final class BoatLightHelper {
             removeLightBlock(level, oldPos);
         }
 
-        // 在新位置放置 LIGHT 方块（光强 15，含水）
+        // 只放进空气、水源或已有的 LIGHT：含水与否随原方块，移除后原样恢复，不造出新水源，也不毁掉水草
+        BlockState existing = level.getBlockState(newPos);
+        if (!existing.isAir() && !existing.is(Blocks.LIGHT)
+                && !(existing.is(Blocks.WATER) && existing.getFluidState().isSource())) {
+            inv.setLightPos(null);
+            return;
+        }
+
+        // 在新位置放置 LIGHT 方块（光强 15）
         BlockState lightState = Blocks.LIGHT.defaultBlockState()
             .setValue(BlockStateProperties.LEVEL, 15)
-            .setValue(BlockStateProperties.WATERLOGGED, true);
+            .setValue(BlockStateProperties.WATERLOGGED, existing.getFluidState().isSource());
         level.setBlock(newPos, lightState, 2); // 2=只同步客户端，不做邻居更新
         inv.setLightPos(newPos);
     }

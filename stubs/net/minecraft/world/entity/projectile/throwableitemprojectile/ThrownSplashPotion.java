@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ThrownSplashPotion: a thrown splash (or lingering) potion that breaks on its first hit.
+// Stand-in for Minecraft's ThrownSplashPotion: a thrown splash potion that breaks on its first hit.
 package net.minecraft.world.entity.projectile.throwableitemprojectile;
 
 import net.minecraft.world.entity.EntityType;

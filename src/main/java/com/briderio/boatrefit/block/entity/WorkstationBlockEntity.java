@@ -32,7 +32,8 @@ public class WorkstationBlockEntity extends BlockEntity implements WorldlyContai
     // 顶部只开放燃料槽，底部开放药水与材料槽
     private static final int[] SLOTS_FOR_UP   = { FUEL_SLOT };
     /**
-     * Bottom extraction includes the ingredient slot as well as the three potion slots.
+     * Bottom extraction includes the ingredient slot as well as the three potion slots; the
+     * ingredient only comes out while no brew runs (see canTakeItemThroughFace).
      */
     private static final int[] SLOTS_FOR_DOWN = { 0, 1, 2, INGREDIENT_SLOT };
     // 侧面开放材料与燃料槽
@@ -154,7 +155,8 @@ public class WorkstationBlockEntity extends BlockEntity implements WorldlyContai
     }
     @Override
     public boolean canTakeItemThroughFace(int index, ItemStack stack, Direction direction) {
-        return true;
+        // 酿造中不放出配方材料，否则漏斗会中断酿造
+        return index != INGREDIENT_SLOT || this.brewTime <= 0;
     }
     /** 把当前所有非空槽位的物品掉落到世界。 */
     public void dropContentsAndRemove() {

@@ -283,7 +283,9 @@ public class LoomFeature extends WorkstationFeature {
         ItemStack dye = dyeSlot.getItem();
         ResultContainer result = hostRef.logic().getLoomResult();
 
-        if (banner.isEmpty() || dye.isEmpty()) {
+        // A banner already holding 6 layers takes no more, whichever pattern button is clicked.
+        if (banner.isEmpty() || dye.isEmpty() || banner.getOrDefault(DataComponents.BANNER_PATTERNS,
+                BannerPatternLayers.EMPTY).layers().size() >= 6) {
             result.setItem(0, ItemStack.EMPTY);
             return;
         }

@@ -5,6 +5,7 @@ import com.briderio.boatrefit.screen.recipebook.DockedCraftingRecipeBookComponen
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.inventory.AbstractRecipeBookScreen;
+import net.minecraft.client.gui.screens.inventory.CraftingScreen;
 import net.minecraft.client.gui.screens.recipebook.RecipeBookComponent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
@@ -22,7 +23,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  * Replaces the recipe book component with a docked variant at the end of
  * the recipe book screen constructor.
  *
- * <p>Only activates when the player is looking at a workstation block.</p>
+ * <p>Only activates for the crafting screen, when the player is looking at a workstation block.</p>
  */
 @Mixin(AbstractRecipeBookScreen.class)
 public abstract class CraftingScreenMixin {
@@ -35,10 +36,11 @@ public abstract class CraftingScreenMixin {
         Minecraft mc = Minecraft.getInstance();
         // The choice depends on the block under the crosshair when the screen is built. A screen
         // built while looking elsewhere keeps the passed-in book.
-        if (mc.level != null && mc.hitResult instanceof BlockHitResult hit) {
+        if (mc.level != null && mc.hitResult instanceof BlockHitResult hit
+                && (Object) this instanceof CraftingScreen) {
             if (mc.level.getBlockState(hit.getBlockPos()).getBlock() instanceof WorkstationBlock) {
-                // This applies to any AbstractRecipeBookScreen, not only crafting, and the book
-                // constructor argument is replaced.
+                // Only the crafting screen takes the docked crafting book: an inventory or furnace
+                // opened while looking at a workstation keeps its own.
                 this.recipeBookComponent = new DockedCraftingRecipeBookComponent();
             }
         }

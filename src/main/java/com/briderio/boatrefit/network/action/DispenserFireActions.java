@@ -32,6 +32,8 @@ import net.minecraft.world.entity.projectile.hurtingprojectile.windcharge.WindCh
 import net.minecraft.world.entity.projectile.throwableitemprojectile.Snowball;
 import net.minecraft.world.entity.projectile.throwableitemprojectile.ThrownEgg;
 import net.minecraft.world.entity.projectile.throwableitemprojectile.ThrownExperienceBottle;
+import net.minecraft.world.entity.projectile.throwableitemprojectile.ThrowableItemProjectile;
+import net.minecraft.world.entity.projectile.throwableitemprojectile.ThrownLingeringPotion;
 import net.minecraft.world.entity.projectile.throwableitemprojectile.ThrownSplashPotion;
 import net.minecraft.world.entity.vehicle.boat.AbstractBoat;
 import net.minecraft.world.item.ArrowItem;
@@ -275,9 +277,10 @@ public final class DispenserFireActions {
             projectile = fireball;
         } else if (item instanceof SplashPotionItem
                 || item instanceof LingeringPotionItem) {
-            // 6. Splash/Lingering Potion
-            ThrownSplashPotion potion =
-                    new ThrownSplashPotion(level, x, y, z, ammo.copy());
+            // 6. Splash/Lingering Potion, each thrown as its own kind
+            ThrowableItemProjectile potion = item instanceof LingeringPotionItem
+                    ? new ThrownLingeringPotion(level, x, y, z, ammo.copy())
+                    : new ThrownSplashPotion(level, x, y, z, ammo.copy());
             potion.shoot(dir.x, dir.y, dir.z, (float) speed * 1.5F, 1.0F);
             projectile = potion;
         } else if (item instanceof FireworkRocketItem) {

@@ -168,7 +168,7 @@ public class ArrowRecipeBookComponent extends DockedRecipeBookComponent {
         if (iron > 0) {
             // Each nugget counts as one extra flint. For example, 3 nuggets in the inventory and 2
             // in the grid add 5 flint.
-            contents.accountStack(new ItemStack(Items.FLINT), iron);
+            contents.accountStack(new ItemStack(Items.FLINT, iron), iron);
         }
     }
 
@@ -266,9 +266,9 @@ public class ArrowRecipeBookComponent extends DockedRecipeBookComponent {
         }
         double ax = arrow.getX() + arrow.getWidth() / 2.0;
         double ay = arrow.getY() + arrow.getHeight() / 2.0;
-        // Builds a click at the button's centre, so the page's own paging logic runs. Returns
-        // false when the button does not take the click.
-        return this.recipeBookPage.mouseClicked(new MouseButtonEvent(ax, ay, new MouseButtonInfo(GLFW.GLFW_MOUSE_BUTTON_RIGHT, 0)), areaLeft, areaTop, 147, 166, false);
+        // Builds a left click at the button's centre, the one button it takes, so the page's own
+        // paging logic runs. Returns false when the button does not take the click.
+        return this.recipeBookPage.mouseClicked(new MouseButtonEvent(ax, ay, new MouseButtonInfo(GLFW.GLFW_MOUSE_BUTTON_LEFT, 0)), areaLeft, areaTop, 147, 166, false);
     }
 
     @Override

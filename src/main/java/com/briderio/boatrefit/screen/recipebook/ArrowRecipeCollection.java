@@ -13,6 +13,7 @@ import net.minecraft.core.Holder;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.StackedItemContents;
+import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.Potion;
@@ -28,7 +29,7 @@ import org.jetbrains.annotations.Nullable;
  * 箭配方在配方书面板里的分组单元（每组对应一个配方）。
  *
  * <p>重写 {@link #selectRecipes} 与 {@link #isCraftable}：虚拟药箭是否可制作由 8 支箭
- * 加背包中对应的滞留药水决定，普通配方沿用配方自身的材料检查。</p>
+ * 加背包或网格中对应的滞留药水决定，普通配方沿用配方自身的材料检查。</p>
  */
 public class ArrowRecipeCollection extends RecipeCollection {
     /** 制作药箭所需的箭数。 */
@@ -89,15 +90,22 @@ public class ArrowRecipeCollection extends RecipeCollection {
         if (!contents.canCraft(ARROW_COST_INGREDIENTS, null)) {
             return false;
         }
-        // The potion is looked up in the live player inventory, not in contents. A potion already
-        // sitting in a grid slot is not counted.
+        // The potion is looked up in the live player inventory and the open menu's slots, not in
+        // contents. A potion already sitting in the grid counts, since placing empties the grid
+        // back into the inventory first.
         Minecraft mc = Minecraft.getInstance();
         if (mc.player == null) {
             return false;
         }
         Inventory inv = mc.player.getInventory();
+        List<ItemStack> stacks = new ArrayList<>();
         for (int i = 0; i < inv.getContainerSize(); i++) {
-            ItemStack s = inv.getItem(i);
+            stacks.add(inv.getItem(i));
+        }
+        for (Slot slot : mc.player.containerMenu.slots) {
+            stacks.add(slot.getItem());
+        }
+        for (ItemStack s : stacks) {
             if (!s.is(Items.LINGERING_POTION)) {
                 continue;
             }

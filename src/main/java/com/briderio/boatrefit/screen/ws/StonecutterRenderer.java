@@ -57,12 +57,13 @@ public class StonecutterRenderer {
 			176 - 2 * crop, PANEL_H - 2 * crop, 256, 256);
 
 		boolean display = feature.hasInputItem();
-		// Without input, reset scrolling so the next input starts at the top. Return before
-		// drawing the scroller or any buttons.
-		if (!display) {
+		// Without input, or with an input of twelve recipes or fewer (no scroll bar, so no way
+		// back up), reset scrolling to the top. Without input, return before drawing the
+		// scroller or any buttons.
+		if (!isScrollBarActive(feature)) {
 			scrollOffs = 0;
 			startIndex = 0;
-			return;
+			if (!display) return;
 		}
 
 		// scrollOffs is kept in [0,1], so the handle travels 0 to 41 px down the track. For
