@@ -72,12 +72,16 @@ public class BoatInteractionHandler {
         if (player.isPassenger()) {
             return InteractionResult.PASS;
         }
-        // Forced riding skips the boat's passenger check, so the seat count is checked here: a
-        // full boat, or a bed boat with its sleeper, takes no further rider.
-        if (boat.getPassengers().size() < ((BoatMaxPassengersInvoker) boat).boatRefit$getMaxPassengers()) {
+        // Forced riding skips the boat's passenger check, so the seat count is checked here.
+        if (hasFreeSeat(boat)) {
             player.startRiding(boat, true, true);
         }
         return InteractionResult.SUCCESS;
+    }
+
+    /** 是否还有空座：满员的船、或已有人睡的床船都不再上人（床船只有 1 个座位） */
+    public static boolean hasFreeSeat(AbstractBoat boat) {
+        return boat.getPassengers().size() < ((BoatMaxPassengersInvoker) boat).boatRefit$getMaxPassengers();
     }
 
     // ═══════════════════════════════════════════════════════════

@@ -8,6 +8,7 @@ import com.briderio.boatrefit.capability.IBoatInventory;
 import com.briderio.boatrefit.client.ClientBoatCache;
 import com.briderio.boatrefit.config.BedPreset;
 import com.briderio.boatrefit.config.BedRenderConfig;
+import com.briderio.boatrefit.event.BoatInteractionHandler;
 import com.briderio.boatrefit.event.BoatTickHandler;
 import com.briderio.boatrefit.util.BoatWaterDetect;
 import com.briderio.boatrefit.util.TreadHelper;
@@ -121,9 +122,7 @@ public abstract class BoatMixin {
         if (!boat.level().isClientSide()) {
             // The server decides whether boarding happens. The client only reports SUCCESS and
             // does not ride.
-            boolean seatFree = boat.getPassengers().size()
-                    < ((BoatMaxPassengersInvoker) boat).boatRefit$getMaxPassengers();
-            cir.setReturnValue(seatFree && player.startRiding(boat, true, true)
+            cir.setReturnValue(BoatInteractionHandler.hasFreeSeat(boat) && player.startRiding(boat, true, true)
                     ? InteractionResult.CONSUME : InteractionResult.PASS);
         } else {
             cir.setReturnValue(InteractionResult.SUCCESS);
