@@ -105,8 +105,7 @@ public class BoatMineLogic {
                     BlockState state = level.getBlockState(pos);
                     if (state.isAir() || state.liquid()) continue;
                     // 只挖当前工具能正确采集的方块
-                    boolean hashardness = !tool.isCorrectToolForDrops(state);
-                    if (hashardness) continue;
+                    if (!tool.isCorrectToolForDrops(state)) continue;
                     toBreak.add(pos);
                 }
             }
