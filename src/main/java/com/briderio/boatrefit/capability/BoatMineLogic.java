@@ -5,6 +5,7 @@ import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.vehicle.boat.AbstractBoat;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -78,7 +79,7 @@ public class BoatMineLogic {
         int depth  = switch (effLevel) { case 0 -> 1; case 1, 2 -> 2; default -> 3; };
 
         // 船的前方向量（水平）
-        float yawRad = boat.getYRot() * 0.017453292f;
+        float yawRad = boat.getYRot() * Mth.DEG_TO_RAD;
         // Yaw 0 faces +Z, so forward is (-sin, cos). For example, yaw 90 gives (-1, 0).
         double fx = -Math.sin(yawRad);
         double fz = Math.cos(yawRad);

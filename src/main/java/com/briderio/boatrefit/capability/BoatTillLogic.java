@@ -11,6 +11,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.tags.ItemTags;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.vehicle.boat.AbstractBoat;
 import net.minecraft.world.item.ItemStack;
@@ -55,7 +56,7 @@ public class BoatTillLogic {
         long worldTime = level.getGameTime();
 
         // Degrees to radians. Forward (-sin, cos) points along +Z at yaw 0 and along -X at yaw 90.
-        float yaw = boat.getYRot() * 0.017453292F;
+        float yaw = boat.getYRot() * Mth.DEG_TO_RAD;
         double forwardX = -Math.sin(yaw);
         double forwardZ = Math.cos(yaw);
         // Sideways axis, perpendicular to forward. Since w runs symmetrically from -1 to 1, the
