@@ -57,7 +57,7 @@ public class WorkstationBlockEntity extends BlockEntity implements WorldlyContai
     /**
      * The totals are progress-bar denominators, synced to the client and saved.
      */
-    int totalBrewTime = 400;
+    int totalBrewTime = BREW_TIME_TOTAL;
     int totalFuel = 20;
 
     /* 当前酿造开始时的配方物品，用于检测中途被替换 */
@@ -268,8 +268,8 @@ public class WorkstationBlockEntity extends BlockEntity implements WorldlyContai
             BoatRefit.LOGGER.info("[Brewing] START brewing");
             be.fuel--;
             // 400 ticks is 20 seconds at 20 ticks per second.
-            be.brewTime = 400;
-            be.totalBrewTime = 400;
+            be.brewTime = BREW_TIME_TOTAL;
+            be.totalBrewTime = BREW_TIME_TOTAL;
             be.ingredient = ingredientStack.getItem();
             be.setChanged();
         }
