@@ -77,7 +77,7 @@ public final class BoatShieldBlockLogic {
         double dy = src.y - boat.getY();
         // Accepted dy runs from -0.3 to 1.6. A boat at Y 64 blocks a source at 65.5 but not one at
         // 65.7.
-        return dy >= -HEIGHT_SLACK && dy <= SHIELD_HEIGHT + 0.3;
+        return dy >= -HEIGHT_SLACK && dy <= SHIELD_HEIGHT + HEIGHT_SLACK;
     }
 
     /**
