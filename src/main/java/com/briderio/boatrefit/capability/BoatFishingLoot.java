@@ -32,7 +32,7 @@ public final class BoatFishingLoot {
     private BoatFishingLoot() {}
 
     // Cargo slots that receive loot, per function type.
-    private static final int[] CHEST_SLOTS = IntStream.range(0, 27).toArray();
+    private static final int[] CHEST_SLOTS = IntStream.range(0, BoatInventory.CARGO_SLOT_COUNT).toArray();
     /**
      * The first three columns of the top three rows in a 9-wide grid: 0-2, 9-11, 18-20.
      */
