@@ -1,7 +1,6 @@
 package com.briderio.boatrefit.capability;
 
 import net.fabricmc.fabric.api.attachment.v1.AttachmentRegistry;
-import net.fabricmc.fabric.api.attachment.v1.AttachmentTarget;
 import net.fabricmc.fabric.api.attachment.v1.AttachmentType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
@@ -32,7 +31,7 @@ public class BoatInventoryCapability {
                 if (!isRefittableBoatType(boat.getType())) return null;
                 // Created lazily on first access and then reused for the entity's lifetime, so
                 // each boat keeps a single inventory.
-                return ((AttachmentTarget) boat).getAttachedOrCreate(BOAT_INVENTORY_DATA, () -> new BoatInventory(boat));
+                return boat.getAttachedOrCreate(BOAT_INVENTORY_DATA, () -> new BoatInventory(boat));
             }
             return null;
         }
