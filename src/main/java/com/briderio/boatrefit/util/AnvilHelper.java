@@ -141,7 +141,7 @@ public final class AnvilHelper {
 			result.remove(DataComponents.CUSTOM_NAME);
 		}
 
-		int finalCost = (int) Mth.clamp((long) totalCost + xpCost, 0L, Integer.MAX_VALUE);
+		int finalCost = (int) Mth.clamp(totalCost + xpCost, 0L, Integer.MAX_VALUE);
 
 		// Nothing changed, so there is no output.
 		if (xpCost <= 0) result = ItemStack.EMPTY;
