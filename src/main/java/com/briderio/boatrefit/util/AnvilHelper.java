@@ -72,12 +72,12 @@ public final class AnvilHelper {
 					return Outcome.IMPOSSIBLE;
 				}
 				if (result.isDamageableItem() && !fromBook) {
-					int left1 = leftInput.getMaxDamage() - leftInput.getDamageValue();
-					int right1 = rightInput.getMaxDamage() - rightInput.getDamageValue();
+					int leftRemaining = leftInput.getMaxDamage() - leftInput.getDamageValue();
+					int rightRemaining = rightInput.getMaxDamage() - rightInput.getDamageValue();
 					// Adds both remaining durabilities plus a 12% bonus. For max 100 with 30 and
 					// 40 remaining, the total is 82, giving damage 18.
-					int bonus = right1 + result.getMaxDamage() * 12 / 100;
-					int resultRemaining = left1 + bonus;
+					int bonus = rightRemaining + result.getMaxDamage() * 12 / 100;
+					int resultRemaining = leftRemaining + bonus;
 					int newDamage = Math.max(result.getMaxDamage() - resultRemaining, 0);
 					if (newDamage < result.getDamageValue()) {
 						result.setDamageValue(newDamage);

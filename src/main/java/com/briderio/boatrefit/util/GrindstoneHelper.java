@@ -54,9 +54,9 @@ public final class GrindstoneHelper {
             return ItemStack.EMPTY;
         }
         int maxDamage = Math.max(input.getMaxDamage(), additional.getMaxDamage());
-        int damage = input.getMaxDamage() - input.getDamageValue();
-        int additionalDamage = additional.getMaxDamage() - additional.getDamageValue();
-        int mergedDamage = damage + additionalDamage + maxDamage * 5 / 100;
+        int remaining = input.getMaxDamage() - input.getDamageValue();
+        int additionalRemaining = additional.getMaxDamage() - additional.getDamageValue();
+        int mergedRemaining = remaining + additionalRemaining + maxDamage * 5 / 100;
         int resultCount = 1;
         // Non-damageable items merge only if they stack and match exactly, and the merge yields a
         // stack of two.
@@ -69,7 +69,7 @@ public final class GrindstoneHelper {
         ItemStack result = input.copyWithCount(resultCount);
         if (result.isDamageableItem()) {
             result.set(DataComponents.MAX_DAMAGE, maxDamage);
-            result.setDamageValue(Math.max(maxDamage - mergedDamage, 0));
+            result.setDamageValue(Math.max(maxDamage - mergedRemaining, 0));
         }
         mergeEnchants(result, additional);
         return removeNonCurses(result);
