@@ -445,7 +445,7 @@ public class ClientEventHandler {
                 return null;
             }
             // 目标方位为前船正后方；当前方位按 0.4 的比例向其旋转，距离固定为 LEASH_FOLLOW_DISTANCE
-            float yawRad = upstreamYaw * ((float) Math.PI / 180F);
+            float yawRad = upstreamYaw * Mth.DEG_TO_RAD;
             // Facing yaw points along (-sin, cos) in X/Z, so behind is (sin, -cos). For yaw 0
             // (facing +Z) this is atan2(-1, 0) = -π/2, i.e. -Z.
             double wantAngle = Math.atan2(-Math.cos(yawRad), Math.sin(yawRad));

@@ -268,9 +268,9 @@ public abstract class BoatMixin {
         float thrust = 0.04f * (highPower ? 1.5f : 1f);
         boat.setDeltaMovement(
                 boat.getDeltaMovement().add(
-                        Mth.sin(-yaw * ((float) Math.PI / 180f)) * thrust,
+                        Mth.sin(-yaw * Mth.DEG_TO_RAD) * thrust,
                         0,
-                        Mth.cos(yaw * ((float) Math.PI / 180f)) * thrust
+                        Mth.cos(yaw * Mth.DEG_TO_RAD) * thrust
                 )
         );
     }
@@ -379,8 +379,8 @@ public abstract class BoatMixin {
         boat.setYRot(yaw);
 
         // Flight direction
-        float pitchRad = currentPitch * (float) (Math.PI / 180.0);
-        float yawRad = yaw * (float) (Math.PI / 180.0);
+        float pitchRad = currentPitch * Mth.DEG_TO_RAD;
+        float yawRad = yaw * Mth.DEG_TO_RAD;
         // At pitch 60 the horizontal factor is cos 60 = 0.5, so base speed 1.5 gives 0.75 blocks
         // per tick forward.
         double dirX = -Math.sin(yawRad) * Math.cos(pitchRad);
@@ -464,7 +464,7 @@ public abstract class BoatMixin {
         if (BoatBedLogic.isBedBoat(boat)) {
             // Bed boats use the configured seat offset
             BedPreset.Seat seat = BedRenderConfig.get().seat();
-            float yawRad = boat.getYRot() * ((float) Math.PI / 180F);
+            float yawRad = boat.getYRot() * Mth.DEG_TO_RAD;
             float sin = Mth.sin(yawRad);
             float cos = Mth.cos(yawRad);
             // Rotates the configured X/Z offset by the boat's yaw and negates Y. At yaw 0 the
@@ -489,7 +489,7 @@ public abstract class BoatMixin {
         }
         if (!sternOccupied) return;
         Vec3 point = cir.getReturnValue();
-        float yawRad = boat.getYRot() * ((float) Math.PI / 180F);
+        float yawRad = boat.getYRot() * Mth.DEG_TO_RAD;
         // At yaw 0 this shifts the point 0.3 toward -Z, which is opposite the +Z heading, so the
         // passenger moves back toward the stern.
         double addX = 0.3 * Mth.sin(yawRad);
