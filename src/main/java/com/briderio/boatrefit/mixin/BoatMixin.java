@@ -492,8 +492,8 @@ public abstract class BoatMixin {
         float yawRad = boat.getYRot() * Mth.DEG_TO_RAD;
         // At yaw 0 this shifts the point 0.3 toward -Z, which is opposite the +Z heading, so the
         // passenger moves back toward the stern.
-        double addX = 0.3 * Mth.sin(yawRad);
-        double addZ = -0.3 * Mth.cos(yawRad);
+        double addX = -STERN_PASSENGER_Z_OFFSET * Mth.sin(yawRad);
+        double addZ = STERN_PASSENGER_Z_OFFSET * Mth.cos(yawRad);
         cir.setReturnValue(new Vec3(point.x + addX, point.y + STERN_PASSENGER_Y_OFFSET,
                 point.z + addZ));
     }
