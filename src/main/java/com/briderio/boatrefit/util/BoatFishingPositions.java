@@ -64,8 +64,8 @@ public final class BoatFishingPositions {
 		for (int y = yTop; y >= yBottom; y--) {
 			double surface = Double.NaN;
 			boolean blocked = false;
-			for (int dx = -1; dx <= 1; dx++) {
-				for (int dz = -1; dz <= 1; dz++) {
+			for (int dx = -HORIZONTAL_RADIUS; dx <= HORIZONTAL_RADIUS; dx++) {
+				for (int dz = -HORIZONTAL_RADIUS; dz <= HORIZONTAL_RADIUS; dz++) {
 					pos.set(cx + dx, y, cz + dz);
 					FluidState fluid = level.getFluidState(pos);
 					if (fluid.is(FluidTags.WATER)) {
