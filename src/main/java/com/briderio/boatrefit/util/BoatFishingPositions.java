@@ -56,7 +56,7 @@ public final class BoatFishingPositions {
 		int cx = Mth.floor(start.x);
 		int cz = Mth.floor(start.z);
 		// Starts 0.2 above start so a surface slightly above it still counts, matching the check
-		// on line 427.
+		// below.
 		int yTop = Mth.floor(start.y + 0.2);
 		// Scans at least half a block down even when searchDepth is smaller or zero.
 		int yBottom = Mth.floor(start.y - Math.max(0.5f, searchDepth));
