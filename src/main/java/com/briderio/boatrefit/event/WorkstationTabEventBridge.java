@@ -207,15 +207,15 @@ public final class WorkstationTabEventBridge {
      * use this numbering. Fletching is tested first so it keeps 8 whatever else it also is.
      */
     private static byte getTabForMenu(AbstractContainerMenu menu) {
-        if (menu instanceof WorkstationFletchingMenu) return (byte) 8;
-        if (menu instanceof CraftingMenu) return (byte) 0;
-        if (menu instanceof SmithingMenu) return (byte) 1;
-        if (menu instanceof AnvilMenu) return (byte) 2;
-        if (menu instanceof GrindstoneMenu) return (byte) 3;
-        if (menu instanceof StonecutterMenu) return (byte) 4;
-        if (menu instanceof BrewingStandMenu) return (byte) 5;
-        if (menu instanceof CartographyTableMenu) return (byte) 6;
-        if (menu instanceof LoomMenu) return (byte) 7;
+        if (menu instanceof WorkstationFletchingMenu) return (byte) WorkstationBlock.TAB_FLETCHING;
+        if (menu instanceof CraftingMenu) return (byte) WorkstationBlock.TAB_CRAFTING;
+        if (menu instanceof SmithingMenu) return (byte) WorkstationBlock.TAB_SMITHING;
+        if (menu instanceof AnvilMenu) return (byte) WorkstationBlock.TAB_ANVIL;
+        if (menu instanceof GrindstoneMenu) return (byte) WorkstationBlock.TAB_GRINDSTONE;
+        if (menu instanceof StonecutterMenu) return (byte) WorkstationBlock.TAB_STONECUTTER;
+        if (menu instanceof BrewingStandMenu) return (byte) WorkstationBlock.TAB_BREWING;
+        if (menu instanceof CartographyTableMenu) return (byte) WorkstationBlock.TAB_CARTOGRAPHY;
+        if (menu instanceof LoomMenu) return (byte) WorkstationBlock.TAB_LOOM;
         return -1;
     }
 }

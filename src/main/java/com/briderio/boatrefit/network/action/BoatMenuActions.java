@@ -144,8 +144,8 @@ public final class BoatMenuActions {
         // is active. Tab 2 is also the feature index queried below.
         if (!(player.containerMenu instanceof BoatRefitMenu menu) || menu.getBoat() != boat) return;
         if (!menu.stillValid(player)) return;
-        if (menu.getCurrentWorkstationTab() != 2) return;
-        if (menu.getFeature(2) instanceof AnvilFeature anvil) {
+        if (menu.getCurrentWorkstationTab() != WorkstationBlock.TAB_ANVIL) return;
+        if (menu.getFeature(WorkstationBlock.TAB_ANVIL) instanceof AnvilFeature anvil) {
             anvil.setName(name);
         }
     }
@@ -163,7 +163,7 @@ public final class BoatMenuActions {
 
         if (menu instanceof WorkstationFletchingMenu fletchingMenu) {
             fletchingMenu.placeTippedArrowVariant(serverPlayer, potion);
-        } else if (menu instanceof BoatRefitMenu boatMenu && boatMenu.getCurrentWorkstationTab() == 8) {
+        } else if (menu instanceof BoatRefitMenu boatMenu && boatMenu.getCurrentWorkstationTab() == WorkstationBlock.TAB_FLETCHING) {
             boatMenu.placeTippedArrowVariant(serverPlayer, potion);
         }
     }
