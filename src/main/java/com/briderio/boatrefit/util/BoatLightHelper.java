@@ -5,6 +5,7 @@ import com.briderio.boatrefit.capability.BoatInventory;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.vehicle.boat.AbstractBoat;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
@@ -63,7 +64,7 @@ public final class BoatLightHelper {
         BlockState lightState = Blocks.LIGHT.defaultBlockState()
             .setValue(BlockStateProperties.LEVEL, 15)
             .setValue(BlockStateProperties.WATERLOGGED, existing.getFluidState().isSource());
-        level.setBlock(newPos, lightState, 2); // 2=只同步客户端，不做邻居更新
+        level.setBlock(newPos, lightState, Block.UPDATE_CLIENTS); // 2=只同步客户端，不做邻居更新
         inv.setLightPos(newPos);
     }
 
