@@ -1,5 +1,7 @@
 package com.briderio.boatrefit.network;
 
+import com.briderio.boatrefit.util.AnvilHelper;
+
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
@@ -14,7 +16,7 @@ public record AnvilRenamePayload(int boatId, String name) implements CustomPacke
     // 写入时名称最长 50 个字符
     private static final StreamCodec<FriendlyByteBuf, String> NAME_CODEC =
             StreamCodec.of(
-                    (buf, s) -> buf.writeUtf(s, 50),
+                    (buf, s) -> buf.writeUtf(s, AnvilHelper.MAX_NAME_LENGTH),
                     FriendlyByteBuf::readUtf
             );
 
