@@ -155,18 +155,19 @@ public class NetworkHandler {
         boolean boosting = cap instanceof BoatInventory inv && inv.getBoostLogic().isBoosting();
         boolean highPower = cap instanceof BoatInventory inv && inv.getBoostLogic().isHighPower();
         boolean fishing = cap instanceof BoatInventory inv && inv.getFishingLogic().isFishing();
-        BoatLeashLogic ll = cap instanceof BoatInventory inv ? inv.getLeashLogic() : null;
+        BoatLeashLogic leash = cap instanceof BoatInventory inv ? inv.getLeashLogic() : null;
         // 无拴绳时目标为 -1，锚点为 0
-        int ft = -1, fa = 0, bt = -1, ba = 0;
-        if (ll != null) {
-            BoatLeashLogic.Link fl = ll.getLink(BoatLeashLogic.Anchor.FRONT);
-            BoatLeashLogic.Link bl = ll.getLink(BoatLeashLogic.Anchor.BACK);
-            if (fl != null) { ft = fl.targetBoatId; fa = fl.targetAnchor.ordinal(); }
-            if (bl != null) { bt = bl.targetBoatId; ba = bl.targetAnchor.ordinal(); }
+        int frontTarget = -1, frontAnchor = 0, backTarget = -1, backAnchor = 0;
+        if (leash != null) {
+            BoatLeashLogic.Link frontLink = leash.getLink(BoatLeashLogic.Anchor.FRONT);
+            BoatLeashLogic.Link backLink = leash.getLink(BoatLeashLogic.Anchor.BACK);
+            if (frontLink != null) { frontTarget = frontLink.targetBoatId; frontAnchor = frontLink.targetAnchor.ordinal(); }
+            if (backLink != null) { backTarget = backLink.targetBoatId; backAnchor = backLink.targetAnchor.ordinal(); }
         }
         // Anchor ordinals are narrowed to byte to match the payload fields.
         var payload = new BoatInventorySyncPayload(boat.getId(), items[0], items[1],
-                items[2], items[3], items[4], items[5], items[6], furnaceLit, boosting, highPower, fishing, ft, (byte) fa, bt, (byte) ba);
+                items[2], items[3], items[4], items[5], items[6], furnaceLit, boosting, highPower, fishing,
+                frontTarget, (byte) frontAnchor, backTarget, (byte) backAnchor);
         sendToTracking(boat, payload);
     }
 
