@@ -172,7 +172,7 @@ public class ClientEventHandler {
             if (!(entity instanceof AbstractBoat boat)) continue;
             // A negative front target means the boat follows nothing.
             if (ClientBoatCache.getLeashFrontTarget(boat.getId()) < 0) continue;
-            double[] pos = boatRefit$followPos(boat, predictedPos);
+            double[] pos = followPos(boat, predictedPos);
             if (pos == null) continue;
             // The surface sample uses the higher of the follower's and its leader's heights as
             // reference.
@@ -392,12 +392,12 @@ public class ClientEventHandler {
      * <p>返回 {X, Z, 偏航}；返回 null 表示不调整位置（如前船找不到或两船 X/Z 几乎重合）。
      * cache 以船 ID 为键，保存本 tick 已算好的结果，避免重复递归。
      */
-    private static double[] boatRefit$followPos(AbstractBoat boat, Map<Integer, double[]> cache) {
-        return boatRefit$followPos(boat, cache, 0);
+    private static double[] followPos(AbstractBoat boat, Map<Integer, double[]> cache) {
+        return followPos(boat, cache, 0);
     }
 
     /** 递归版本，带深度保护防止环状链路导致堆栈溢出。 */
-    private static double[] boatRefit$followPos(AbstractBoat boat, Map<Integer, double[]> cache, int depth) {
+    private static double[] followPos(AbstractBoat boat, Map<Integer, double[]> cache, int depth) {
         // A hit returns the stored entry, including one stored for a boat that overlapped its
         // leader.
         double[] cached = cache.get(boat.getId());
@@ -418,7 +418,7 @@ public class ClientEventHandler {
             // Recursion runs only when the leader itself follows something; otherwise its live
             // position is used.
             if (upstream == null && ClientBoatCache.getLeashFrontTarget(leaderId) >= 0) {
-                upstream = boatRefit$followPos(leader, cache, depth + 1);
+                upstream = followPos(leader, cache, depth + 1);
             }
             double lx;
             double lz;
