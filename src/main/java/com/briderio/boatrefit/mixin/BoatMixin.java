@@ -316,8 +316,8 @@ public abstract class BoatMixin {
             // ticks after the start.
             takeoffBoost = startTick > 0 && (boat.level().getGameTime() - startTick) < 10;
         } else {
-            IBoatInventory cap0 = BoatInventoryCapability.BOAT_INVENTORY.getCapability(boat, null);
-            takeoffBoost = cap0 instanceof BoatInventory inv0 && inv0.getBoostLogic().isWithinTakeoffGrace();
+            IBoatInventory cap = BoatInventoryCapability.BOAT_INVENTORY.getCapability(boat, null);
+            takeoffBoost = cap instanceof BoatInventory inv && inv.getBoostLogic().isWithinTakeoffGrace();
         }
 
         byte pitchDir;
