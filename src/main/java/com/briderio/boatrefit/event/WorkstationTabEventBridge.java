@@ -36,6 +36,7 @@ import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * 工作台分页事件的按需桥接：
@@ -102,7 +103,7 @@ public final class WorkstationTabEventBridge {
      */
     private static boolean onAllowMouseClick(Screen screen, MouseButtonEvent event) {
         // 1 = 鼠标右键
-        if (event.button() != 1) {
+        if (event.button() != GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
             // Returning true lets vanilla handle the click as usual.
             return true;
         }
