@@ -67,9 +67,9 @@ public final class ShieldCarryRenderer {
                 e.setXRot(0f); e.xRotO = 0f;
                 // Living entities also carry body and head yaw. Without these lines they would
                 // keep their own facing.
-                if (e instanceof LivingEntity back) {
-                    back.yBodyRot = yaw; back.yBodyRotO = yaw;
-                    back.yHeadRot = yaw; back.yHeadRotO = yaw;
+                if (e instanceof LivingEntity living) {
+                    living.yBodyRot = yaw; living.yBodyRotO = yaw;
+                    living.yHeadRot = yaw; living.yHeadRotO = yaw;
                 }
                 // Extract only after every field is set, so the state captures the placed pose.
                 EntityRenderState fresh = dispatcher.extractEntity(e, partialTick);
