@@ -2,7 +2,6 @@ package com.briderio.boatrefit.client.render;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.block.BlockModelResolver;
-import net.minecraft.client.resources.model.ModelManager;
 
 public final class BlockModelResolverProvider {
 
@@ -17,8 +16,7 @@ public final class BlockModelResolverProvider {
      */
     public static BlockModelResolver get() {
         if (resolver == null) {
-            ModelManager modelManager = Minecraft.getInstance().getModelManager();
-            resolver = new BlockModelResolver(modelManager);
+            resolver = new BlockModelResolver(Minecraft.getInstance().getModelManager());
         }
         return resolver;
     }

@@ -72,8 +72,7 @@ public final class ShieldCarryRenderer {
                     living.yHeadRot = yaw; living.yHeadRotO = yaw;
                 }
                 // Extract only after every field is set, so the state captures the placed pose.
-                EntityRenderState fresh = dispatcher.extractEntity(e, partialTick);
-                entityStates.add(fresh);
+                entityStates.add(dispatcher.extractEntity(e, partialTick));
             }
         }
     }
