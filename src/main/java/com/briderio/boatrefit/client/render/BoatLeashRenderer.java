@@ -91,7 +91,7 @@ public final class BoatLeashRenderer {
         // The range check runs before the back-reference check, so an over-long rope logs only the
         // range message. 6.0 is in blocks between interpolated anchor points, which also keeps
         // segments below at about 60 or fewer.
-        if (dist > 6.0) {
+        if (dist > BoatLeashLogic.UNBIND_DISTANCE) {
             BoatRefit.onceLog("leash_dirty_range", "拴绳数据异常(超距 " + String.format("%.2f", dist)
                 + " > 6.0)，已跳过渲染: 本船id=" + self.getId() + " 本端点=" + p1
                 + " 目标id=" + targetBoatId + " 目标端点=" + p2);
@@ -125,7 +125,7 @@ public final class BoatLeashRenderer {
         float yaw = net.minecraft.util.Mth.lerp(partialTick, boat.yRotO, boat.getYRot());
 
         // 锚点 = 固定偏移（Y）+ 绕 Y 轴旋转后的 X/Z（船朝向改变时跟着转）
-        float yRad = yaw * 0.017453292F;
+        float yRad = yaw * net.minecraft.util.Mth.DEG_TO_RAD;
         double sin = Math.sin(yRad);
         double cos = Math.cos(yRad);
         // The offset is rotated by yaw. At yaw 0 the anchor is at (bx + X, bz - Z); at yaw 90 it
