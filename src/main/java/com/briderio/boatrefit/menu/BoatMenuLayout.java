@@ -1,5 +1,6 @@
 package com.briderio.boatrefit.menu;
 
+import com.briderio.boatrefit.block.WorkstationBlock;
 import com.briderio.boatrefit.capability.BoatDirection;
 import com.briderio.boatrefit.capability.BoatFunctionType;
 import com.briderio.boatrefit.config.ScreenLayoutConfig;
@@ -239,7 +240,7 @@ public final class BoatMenuLayout {
                         WS_CRAFT_X + col * 18, funcTopY + 17 + row * 18) {
                     @Override
                     public boolean isActive() {
-                        return menu.isWorkstationTab(0);
+                        return menu.isWorkstationTab(WorkstationBlock.TAB_CRAFTING);
                     }
                 });
                 menu.craftSlotRefs.add(craftGridSlot);
@@ -251,7 +252,7 @@ public final class BoatMenuLayout {
                 WS_CRAFT_RESULT_X, funcTopY + 35) {
             @Override
             public boolean isActive() {
-                return menu.isWorkstationTab(0);
+                return menu.isWorkstationTab(WorkstationBlock.TAB_CRAFTING);
             }
         });
 
@@ -271,7 +272,7 @@ public final class BoatMenuLayout {
             menu.placeSlot(new Slot(brew, i, slotX, slotY) {
                 @Override
                 public boolean isActive() {
-                    return menu.isWorkstationTab(5);
+                    return menu.isWorkstationTab(WorkstationBlock.TAB_BREWING);
                 }
 
                 @Override
@@ -290,7 +291,7 @@ public final class BoatMenuLayout {
         menu.placeSlot(new Slot(brew, 3, menu.brewingSlotConfig.ingredientX, funcTopY + menu.brewingSlotConfig.ingredientY) {
             @Override
             public boolean isActive() {
-                return menu.isWorkstationTab(5);
+                return menu.isWorkstationTab(WorkstationBlock.TAB_BREWING);
             }
 
             @Override
@@ -301,7 +302,7 @@ public final class BoatMenuLayout {
         menu.placeSlot(new Slot(brew, 4, menu.brewingSlotConfig.fuelX, funcTopY + menu.brewingSlotConfig.fuelY) {
             @Override
             public boolean isActive() {
-                return menu.isWorkstationTab(5);
+                return menu.isWorkstationTab(WorkstationBlock.TAB_BREWING);
             }
 
             @Override

@@ -1,5 +1,6 @@
 package com.briderio.boatrefit.menu;
 
+import com.briderio.boatrefit.block.WorkstationBlock;
 import com.briderio.boatrefit.menu.ws.WorkstationFeature;
 
 import java.util.List;
@@ -55,7 +56,7 @@ final class BoatRecipePlacement {
         ServerPlayer player
     ) {
         // Tab 8 is the fletching workstation.
-        final boolean fletching = menu.isWorkstationTab(8);
+        final boolean fletching = menu.isWorkstationTab(WorkstationBlock.TAB_FLETCHING);
         // If tab 8 has no feature, the grid is an empty list.
         final List<Slot> grid = fletching ? getFletchGridSlots(menu) : menu.craftSlotRefs;
         menu.beginPlacingRecipe();
@@ -70,7 +71,7 @@ final class BoatRecipePlacement {
 
     static void placeTippedArrowVariant(BoatRefitMenu menu, ServerPlayer player, Holder<Potion> potion) {
         // Outside the fletching tab, the request is ignored.
-        if (!menu.isWorkstationTab(8)) {
+        if (!menu.isWorkstationTab(WorkstationBlock.TAB_FLETCHING)) {
             return;
         }
         menu.beginPlacingRecipe();
@@ -83,7 +84,7 @@ final class BoatRecipePlacement {
     }
 
     private static List<Slot> getFletchGridSlots(BoatRefitMenu menu) {
-        final WorkstationFeature feature = menu.getFeature(8);
+        final WorkstationFeature feature = menu.getFeature(WorkstationBlock.TAB_FLETCHING);
         return feature != null ? feature.getOwnedSlots() : List.of();
     }
 }

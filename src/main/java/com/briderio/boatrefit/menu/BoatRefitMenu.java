@@ -1,6 +1,7 @@
 package com.briderio.boatrefit.menu;
 
 import com.briderio.boatrefit.BoatRefit;
+import com.briderio.boatrefit.block.WorkstationBlock;
 import com.briderio.boatrefit.capability.BoatBedLogic;
 import com.briderio.boatrefit.capability.BoatDirection;
 import com.briderio.boatrefit.capability.BoatDropperLogic;
@@ -374,7 +375,7 @@ public class BoatRefitMenu extends RecipeBookMenu
     public void fillCraftSlotsStackedContents(StackedItemContents contents) {
         // The recipe book's contents and clearing must target the same container, so both check
         // tab 8.
-        if (isWorkstationTab(8)) {
+        if (isWorkstationTab(WorkstationBlock.TAB_FLETCHING)) {
             workstationLogic.getFletchInput().fillStackedContents(contents);
             return;
         }
@@ -384,7 +385,7 @@ public class BoatRefitMenu extends RecipeBookMenu
     /** 清空合成槽内容物（tab 8 时为制箭槽）。 */
     @Override
     public void clearCraftingContent() {
-        if (isWorkstationTab(8)) {
+        if (isWorkstationTab(WorkstationBlock.TAB_FLETCHING)) {
             workstationLogic.getFletchInput().clearContent();
             workstationLogic.getFletchResult().clearContent();
             return;

@@ -1,5 +1,6 @@
 package com.briderio.boatrefit.screen;
 
+import com.briderio.boatrefit.block.WorkstationBlock;
 import com.briderio.boatrefit.capability.BoatFunctionType;
 import com.briderio.boatrefit.config.ScreenLayoutConfig;
 import com.briderio.boatrefit.menu.BoatRefitMenu;
@@ -99,7 +100,7 @@ public class BoatRefitScreen extends AbstractContainerScreen<BoatRefitMenu> impl
         super(menu, playerInventory, title, 176, ScreenLayoutConfig.get().imageHeight);
         this.fletchingBook = new ArrowRecipeBookComponent(() -> {
             // 制箭台页签（8）的槽位
-            WorkstationFeature feature = menu.getFeature(8);
+            WorkstationFeature feature = menu.getFeature(WorkstationBlock.TAB_FLETCHING);
             return feature != null ? feature.getOwnedSlots() : List.of();
         });
     }
@@ -141,12 +142,12 @@ public class BoatRefitScreen extends AbstractContainerScreen<BoatRefitMenu> impl
 
     boolean isOnCraftingTab() {
         // 页签 0：工作台
-        return this.menu.isWorkstationMode() && this.menu.getCurrentWorkstationTab() == 0;
+        return this.menu.isWorkstationMode() && this.menu.getCurrentWorkstationTab() == WorkstationBlock.TAB_CRAFTING;
     }
 
     boolean isOnFletchingTab() {
         // 页签 8：制箭台
-        return this.menu.isWorkstationMode() && this.menu.getCurrentWorkstationTab() == 8;
+        return this.menu.isWorkstationMode() && this.menu.getCurrentWorkstationTab() == WorkstationBlock.TAB_FLETCHING;
     }
 
     /** 当前页签的配方书；其它页签为 null。 */
@@ -270,7 +271,7 @@ public class BoatRefitScreen extends AbstractContainerScreen<BoatRefitMenu> impl
         if (this.menu.isWorkstationMode()) {
             WorkstationTabOverlay.renderTabs(this.leftPos, this.topPos, this.imageWidth,
                     guiGraphics, mouseX, mouseY, tab);
-            if (tab == 2) this.anvilRenderer.renderForeground(guiGraphics, mouseX, mouseY, partialTick);
+            if (tab == WorkstationBlock.TAB_ANVIL) this.anvilRenderer.renderForeground(guiGraphics, mouseX, mouseY, partialTick);
         }
         if (this.menu.isDropperMode()) {
             this.dropperRenderer.renderForeground(guiGraphics, mouseX, mouseY, partialTick);
@@ -283,7 +284,7 @@ public class BoatRefitScreen extends AbstractContainerScreen<BoatRefitMenu> impl
         if (this.menu.isWorkstationMode()) {
             WorkstationTabOverlay.renderTooltip(this.leftPos, this.topPos, this.imageWidth, this.font,
                     guiGraphics, mouseX, mouseY, tab);
-            if (tab == 4) {
+            if (tab == WorkstationBlock.TAB_STONECUTTER) {
                 this.stonecutterRenderer.renderTooltip(guiGraphics, this.menu, this.leftPos, this.topPos,
                         mouseX, mouseY);
             }

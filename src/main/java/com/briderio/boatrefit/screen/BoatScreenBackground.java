@@ -1,5 +1,6 @@
 package com.briderio.boatrefit.screen;
 
+import com.briderio.boatrefit.block.WorkstationBlock;
 import com.briderio.boatrefit.capability.BoatFunctionType;
 import com.briderio.boatrefit.capability.BoatFurnaceLogic;
 import com.briderio.boatrefit.capability.BoatWorkstationLogic;
@@ -105,8 +106,8 @@ final class BoatScreenBackground {
 
         // Workstation tab 5 is brewing and tab 0 is crafting, matching the dispatch in
         // renderWorkstationOverlays.
-        boolean isBrewingTab = (type == BoatFunctionType.WORKSTATION && menu.getCurrentWorkstationTab() == 5);
-        boolean isCraftingTab = (type == BoatFunctionType.WORKSTATION && menu.getCurrentWorkstationTab() == 0);
+        boolean isBrewingTab = (type == BoatFunctionType.WORKSTATION && menu.getCurrentWorkstationTab() == WorkstationBlock.TAB_BREWING);
+        boolean isCraftingTab = (type == BoatFunctionType.WORKSTATION && menu.getCurrentWorkstationTab() == WorkstationBlock.TAB_CRAFTING);
         // Skip drawing slot frames for ranges covered by a texture.
         int brewSlotStart = 56;
         // Brewing covers menu slots 56 to 60 and crafting covers slots 46 to 55, so these indices
@@ -136,7 +137,7 @@ final class BoatScreenBackground {
             renderWorkstationOverlays(screen, g, left, top, mouseX, mouseY);
             // The anvil renderer is deactivated on every frame where tab 2 isn't drawn, including
             // boats that are not workstations.
-            if (menu.getCurrentWorkstationTab() != 2) {
+            if (menu.getCurrentWorkstationTab() != WorkstationBlock.TAB_ANVIL) {
                 screen.anvilRenderer.deactivate(screen);
             }
         } else {
@@ -159,7 +160,7 @@ final class BoatScreenBackground {
         BoatRefitMenu menu = screen.menu();
         byte tab = menu.getCurrentWorkstationTab();
 
-        if (tab == 0) {
+        if (tab == WorkstationBlock.TAB_CRAFTING) {
             // Crafting — draw 10-slot background texture over the panel area
             int panelX = left;
             int panelY = top + WorkstationFeature.panelTopY();
@@ -170,10 +171,10 @@ final class BoatScreenBackground {
                     panelX + CROP, panelY + CROP, CROP, CROP,
                     176 - 2 * CROP, CRAFT_PANEL_H - 2 * CROP,
                     256, 256);
-        } else if (tab == 5) {
+        } else if (tab == WorkstationBlock.TAB_BREWING) {
             // Brewing — draw brewing_stand texture with progress + fuel sprites
             renderBrewingOverlay(screen, g, left, top);
-        } else if (tab == 3) {
+        } else if (tab == WorkstationBlock.TAB_GRINDSTONE) {
             // Grindstone — draw grindstone texture + conditional X overlay
             int panelX = left;
             int panelY = top + WorkstationFeature.panelTopY();
@@ -193,15 +194,15 @@ final class BoatScreenBackground {
                             panelX + 92, panelY + 31, 28, 21);
                 }
             }
-        } else if (tab == 4) {
+        } else if (tab == WorkstationBlock.TAB_STONECUTTER) {
             screen.stonecutterRenderer.render(g, menu, left, top, mouseX, mouseY);
-        } else if (tab == 2) {
+        } else if (tab == WorkstationBlock.TAB_ANVIL) {
             screen.anvilRenderer.renderBackground(g, screen, menu, left, top, mouseX, mouseY);
-        } else if (tab == 1) {
+        } else if (tab == WorkstationBlock.TAB_SMITHING) {
             screen.smithingRenderer.render(g, menu, left, top);
-        } else if (tab == 6) {
+        } else if (tab == WorkstationBlock.TAB_CARTOGRAPHY) {
             screen.cartographyRenderer.render(g, menu, left, top);
-        } else if (tab == 8) {
+        } else if (tab == WorkstationBlock.TAB_FLETCHING) {
             // Fletching — tab bg + bonus
             screen.fletchingRenderer.render(g, left, top);
             // Same "+50%" bonus label that the standalone fletching screen draws, placed 40 px
@@ -210,7 +211,7 @@ final class BoatScreenBackground {
                     Component.literal("+50%").withStyle(ChatFormatting.GREEN),
                     left + 148, top + WorkstationFeature.panelTopY() + 40,
                     0xFF66FF00, false);
-        } else if (tab == 7) {
+        } else if (tab == WorkstationBlock.TAB_LOOM) {
             screen.loomRenderer.render(g, menu, left, top, mouseX, mouseY);
         }
     }

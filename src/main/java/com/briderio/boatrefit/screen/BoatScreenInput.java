@@ -1,5 +1,6 @@
 package com.briderio.boatrefit.screen;
 
+import com.briderio.boatrefit.block.WorkstationBlock;
 import com.briderio.boatrefit.config.ScreenLayoutConfig;
 import com.briderio.boatrefit.network.NetworkHandler;
 import com.briderio.boatrefit.network.SwitchBoatTabPayload;
@@ -63,21 +64,21 @@ final class BoatScreenInput {
         }
 
         // Stonecutter right-click
-        if (button == 1 && s.menu().isWorkstationMode() && s.menu().getCurrentWorkstationTab() == 4) {
+        if (button == 1 && s.menu().isWorkstationMode() && s.menu().getCurrentWorkstationTab() == WorkstationBlock.TAB_STONECUTTER) {
             if (s.stonecutterRenderer.mouseClicked(mouseX, mouseY, button, s.menu(), s.guiLeft(), s.guiTop())) {
                 return true;
             }
         }
 
         // Loom right-click
-        if (button == 1 && s.menu().isWorkstationMode() && s.menu().getCurrentWorkstationTab() == 7) {
+        if (button == 1 && s.menu().isWorkstationMode() && s.menu().getCurrentWorkstationTab() == WorkstationBlock.TAB_LOOM) {
             if (s.loomRenderer.mouseClicked(mouseX, mouseY, button, s.menu(), s.guiLeft(), s.guiTop())) {
                 return true;
             }
         }
 
         // Anvil text box click focus
-        if (s.menu().isWorkstationMode() && s.menu().getCurrentWorkstationTab() == 2) {
+        if (s.menu().isWorkstationMode() && s.menu().getCurrentWorkstationTab() == WorkstationBlock.TAB_ANVIL) {
             if (s.anvilRenderer.mouseClicked(event, doubleClick)) {
                 return true;
             }
@@ -122,13 +123,13 @@ final class BoatScreenInput {
             return true;
         }
         // Stonecutter drag
-        if (s.menu().isWorkstationMode() && s.menu().getCurrentWorkstationTab() == 4) {
+        if (s.menu().isWorkstationMode() && s.menu().getCurrentWorkstationTab() == WorkstationBlock.TAB_STONECUTTER) {
             if (s.stonecutterRenderer.mouseDragged(mouseX, mouseY, s.menu(), s.guiLeft(), s.guiTop())) {
                 return true;
             }
         }
         // Loom drag
-        if (s.menu().isWorkstationMode() && s.menu().getCurrentWorkstationTab() == 7) {
+        if (s.menu().isWorkstationMode() && s.menu().getCurrentWorkstationTab() == WorkstationBlock.TAB_LOOM) {
             if (s.loomRenderer.mouseDragged(mouseX, mouseY, s.menu(), s.guiLeft(), s.guiTop())) {
                 return true;
             }
@@ -140,15 +141,15 @@ final class BoatScreenInput {
             double scrollY) {
         // Scrolling reaches only the active tab's handler: tab 8 for fletching, 4 for the
         // stonecutter, 7 for the loom.
-        if (s.menu().isWorkstationMode() && s.menu().getCurrentWorkstationTab() == 8
+        if (s.menu().isWorkstationMode() && s.menu().getCurrentWorkstationTab() == WorkstationBlock.TAB_FLETCHING
                 && s.fletchingBook.mouseScrolled(mouseX, mouseY, scrollX, scrollY)) {
             return true;
         }
-        if (s.menu().isWorkstationMode() && s.menu().getCurrentWorkstationTab() == 4
+        if (s.menu().isWorkstationMode() && s.menu().getCurrentWorkstationTab() == WorkstationBlock.TAB_STONECUTTER
                 && s.stonecutterRenderer.mouseScrolled(scrollY, s.menu())) {
             return true;
         }
-        if (s.menu().isWorkstationMode() && s.menu().getCurrentWorkstationTab() == 7
+        if (s.menu().isWorkstationMode() && s.menu().getCurrentWorkstationTab() == WorkstationBlock.TAB_LOOM
                 && s.loomRenderer.mouseScrolled(scrollY, s.menu())) {
             return true;
         }
@@ -169,7 +170,7 @@ final class BoatScreenInput {
             return true;
         }
         // Anvil text box keyboard input
-        return s.menu().isWorkstationMode() && s.menu().getCurrentWorkstationTab() == 2
+        return s.menu().isWorkstationMode() && s.menu().getCurrentWorkstationTab() == WorkstationBlock.TAB_ANVIL
                 && s.anvilRenderer.keyPressed(event);
     }
 
@@ -184,7 +185,7 @@ final class BoatScreenInput {
             return true;
         }
         // Anvil text box character input
-        return s.menu().isWorkstationMode() && s.menu().getCurrentWorkstationTab() == 2
+        return s.menu().isWorkstationMode() && s.menu().getCurrentWorkstationTab() == WorkstationBlock.TAB_ANVIL
                 && s.anvilRenderer.charTyped(event);
     }
 

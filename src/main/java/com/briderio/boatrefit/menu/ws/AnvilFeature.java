@@ -1,5 +1,6 @@
 package com.briderio.boatrefit.menu.ws;
 
+import com.briderio.boatrefit.block.WorkstationBlock;
 import com.briderio.boatrefit.capability.NotifyingContainer;
 import com.briderio.boatrefit.util.AnvilHelper;
 
@@ -29,7 +30,7 @@ public class AnvilFeature extends WorkstationFeature {
      */
     private final Runnable inputListener = this::createResult;
 
-    public AnvilFeature() { super(2); }
+    public AnvilFeature() { super(WorkstationBlock.TAB_ANVIL); }
 
     @Override public int slotCount() { return 3; }
     @Override public boolean hasTexturedSlots() { return true; }

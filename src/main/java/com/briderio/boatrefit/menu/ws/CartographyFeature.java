@@ -1,5 +1,6 @@
 package com.briderio.boatrefit.menu.ws;
 
+import com.briderio.boatrefit.block.WorkstationBlock;
 import com.briderio.boatrefit.capability.BoatWorkstationLogic;
 import com.briderio.boatrefit.capability.NotifyingContainer;
 import com.briderio.boatrefit.util.CartographyHelper;
@@ -34,7 +35,7 @@ public class CartographyFeature extends WorkstationFeature {
         if (p != null && !p.level().isClientSide()) refresh();
     };
 
-    public CartographyFeature() { super(6); }
+    public CartographyFeature() { super(WorkstationBlock.TAB_CARTOGRAPHY); }
 
     @Override public int slotCount() { return 3; }
     @Override public boolean hasTexturedSlots() { return true; }

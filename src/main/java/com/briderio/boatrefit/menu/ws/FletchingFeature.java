@@ -1,5 +1,6 @@
 package com.briderio.boatrefit.menu.ws;
 
+import com.briderio.boatrefit.block.WorkstationBlock;
 import com.briderio.boatrefit.capability.NotifyingContainer;
 import com.briderio.boatrefit.util.FletchingHelper;
 
@@ -20,7 +21,7 @@ public class FletchingFeature extends WorkstationFeature {
 
     private final Runnable inputListener = this::refresh;
 
-    public FletchingFeature() { super(8); }
+    public FletchingFeature() { super(WorkstationBlock.TAB_FLETCHING); }
 
     /**
      * Nine grid slots plus the result slot.

@@ -1,5 +1,6 @@
 package com.briderio.boatrefit.menu.ws;
 
+import com.briderio.boatrefit.block.WorkstationBlock;
 import com.briderio.boatrefit.capability.BoatWorkstationLogic;
 import com.briderio.boatrefit.capability.NotifyingContainer;
 import com.briderio.boatrefit.util.GrindstoneHelper;
@@ -26,7 +27,7 @@ public class GrindstoneFeature extends WorkstationFeature {
         if (p != null && !p.level().isClientSide()) refresh(hostRef);
     };
 
-    public GrindstoneFeature() { super(3); }
+    public GrindstoneFeature() { super(WorkstationBlock.TAB_GRINDSTONE); }
 
     @Override public int slotCount() { return 3; }
     @Override public boolean hasTexturedSlots() { return true; }

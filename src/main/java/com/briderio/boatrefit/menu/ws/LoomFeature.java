@@ -1,6 +1,7 @@
 package com.briderio.boatrefit.menu.ws;
 
 import com.google.common.collect.ImmutableList;
+import com.briderio.boatrefit.block.WorkstationBlock;
 import com.briderio.boatrefit.capability.NotifyingContainer;
 
 import java.util.List;
@@ -71,7 +72,7 @@ public class LoomFeature extends WorkstationFeature {
     private final Runnable inputListener = this::onInputsChanged;
 
     public LoomFeature() {
-        super(7);
+        super(WorkstationBlock.TAB_LOOM);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.briderio.boatrefit.menu.ws;
 
+import com.briderio.boatrefit.block.WorkstationBlock;
 import com.briderio.boatrefit.capability.NotifyingContainer;
 import com.briderio.boatrefit.util.SmithingHelper;
 
@@ -42,7 +43,7 @@ public class SmithingFeature extends WorkstationFeature {
     private final Runnable inputListener = this::createResult;
 
     public SmithingFeature() {
-        super(1);
+        super(WorkstationBlock.TAB_SMITHING);
     }
 
     @Override

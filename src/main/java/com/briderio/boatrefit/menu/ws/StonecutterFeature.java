@@ -1,5 +1,6 @@
 package com.briderio.boatrefit.menu.ws;
 
+import com.briderio.boatrefit.block.WorkstationBlock;
 import com.briderio.boatrefit.util.StonecutterHelper;
 
 import java.util.List;
@@ -47,7 +48,7 @@ public class StonecutterFeature extends WorkstationFeature {
     private final Runnable inputListener = this::rebuildRecipeList;
 
     public StonecutterFeature() {
-        super(4);
+        super(WorkstationBlock.TAB_STONECUTTER);
     }
 
     @Override

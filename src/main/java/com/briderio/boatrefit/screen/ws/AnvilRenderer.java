@@ -1,5 +1,6 @@
 package com.briderio.boatrefit.screen.ws;
 
+import com.briderio.boatrefit.block.WorkstationBlock;
 import com.briderio.boatrefit.menu.BoatRefitMenu;
 import com.briderio.boatrefit.menu.ws.AnvilFeature;
 import com.briderio.boatrefit.menu.ws.WorkstationFeature;
@@ -214,6 +215,6 @@ public class AnvilRenderer {
   private static AnvilFeature feature(BoatRefitMenu menu) {
     // Menu feature index 2. A different feature type there fails the cast. Callers treat null as
     // no anvil.
-    return (AnvilFeature) menu.getFeature(2);
+    return (AnvilFeature) menu.getFeature(WorkstationBlock.TAB_ANVIL);
   }
 }

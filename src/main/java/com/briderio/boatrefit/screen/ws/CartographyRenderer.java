@@ -1,5 +1,6 @@
 package com.briderio.boatrefit.screen.ws;
 
+import com.briderio.boatrefit.block.WorkstationBlock;
 import com.briderio.boatrefit.menu.BoatRefitMenu;
 import com.briderio.boatrefit.menu.ws.CartographyFeature;
 import com.briderio.boatrefit.menu.ws.WorkstationFeature;
@@ -140,6 +141,6 @@ public class CartographyRenderer {
 
   private static CartographyFeature feature(BoatRefitMenu menu) {
     // Menu feature index 6. Callers treat null as no cartography feature.
-    return (CartographyFeature) menu.getFeature(6);
+    return (CartographyFeature) menu.getFeature(WorkstationBlock.TAB_CARTOGRAPHY);
   }
 }

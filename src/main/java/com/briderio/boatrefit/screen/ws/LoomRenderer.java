@@ -1,5 +1,6 @@
 package com.briderio.boatrefit.screen.ws;
 
+import com.briderio.boatrefit.block.WorkstationBlock;
 import com.briderio.boatrefit.menu.BoatRefitMenu;
 import com.briderio.boatrefit.menu.ws.LoomFeature;
 import com.briderio.boatrefit.menu.ws.WorkstationFeature;
@@ -337,6 +338,6 @@ public class LoomRenderer {
 
     private static LoomFeature feature(BoatRefitMenu menu) {
         // The loom is feature 7. Every caller returns early when this is null.
-        return (LoomFeature) menu.getFeature(7);
+        return (LoomFeature) menu.getFeature(WorkstationBlock.TAB_LOOM);
     }
 }

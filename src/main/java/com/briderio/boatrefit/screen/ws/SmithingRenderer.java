@@ -1,5 +1,6 @@
 package com.briderio.boatrefit.screen.ws;
 
+import com.briderio.boatrefit.block.WorkstationBlock;
 import com.briderio.boatrefit.capability.NotifyingContainer;
 import com.briderio.boatrefit.menu.BoatRefitMenu;
 import com.briderio.boatrefit.menu.ws.SmithingFeature;
@@ -201,6 +202,6 @@ public class SmithingRenderer {
 
     private static SmithingFeature feature(BoatRefitMenu menu) {
         // Smithing is feature 1. Callers treat null as no smithing panel.
-        return (SmithingFeature) menu.getFeature(1);
+        return (SmithingFeature) menu.getFeature(WorkstationBlock.TAB_SMITHING);
     }
 }

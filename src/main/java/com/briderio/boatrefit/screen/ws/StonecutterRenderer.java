@@ -1,5 +1,6 @@
 package com.briderio.boatrefit.screen.ws;
 
+import com.briderio.boatrefit.block.WorkstationBlock;
 import com.briderio.boatrefit.menu.BoatRefitMenu;
 import com.briderio.boatrefit.menu.ws.StonecutterFeature;
 import com.briderio.boatrefit.menu.ws.WorkstationFeature;
@@ -222,6 +223,6 @@ public class StonecutterRenderer {
 	private static StonecutterFeature feature(BoatRefitMenu menu) {
 		// A null feature passes through the cast and callers treat it as absent. Any other type in
 		// slot 4 throws ClassCastException.
-		return (StonecutterFeature) menu.getFeature(4);
+		return (StonecutterFeature) menu.getFeature(WorkstationBlock.TAB_STONECUTTER);
 	}
 }
