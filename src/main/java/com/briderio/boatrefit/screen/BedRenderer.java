@@ -1,6 +1,7 @@
 package com.briderio.boatrefit.screen;
 
 import com.briderio.boatrefit.config.ScreenLayoutConfig;
+import com.briderio.boatrefit.menu.BoatRefitMenu;
 
 import java.util.List;
 import java.util.Objects;
@@ -114,7 +115,7 @@ public class BedRenderer {
 
         Minecraft mc = Minecraft.getInstance();
         if (mc.gameMode != null) {
-            mc.gameMode.handleInventoryButtonClick(screen.menu().containerId, 1200);
+            mc.gameMode.handleInventoryButtonClick(screen.menu().containerId, BoatRefitMenu.BED_BTN_TOGGLE_RESPAWN);
         }
         // The click is consumed even when no gameMode exists.
         return true;

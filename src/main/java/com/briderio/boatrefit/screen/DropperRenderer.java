@@ -156,7 +156,7 @@ public class DropperRenderer {
                 // ID 1000 is the toggle. The interval box sends 1101–1109, so the two ID ranges
                 // stay apart.
                 mc.gameMode.handleInventoryButtonClick(
-                        screen.menu().containerId, 1000);
+                        screen.menu().containerId, BoatRefitMenu.DROPPER_BTN_TOGGLE_PLANT);
             }
             // The click is consumed even when gameMode is null and no packet is sent.
             return true;
@@ -270,7 +270,7 @@ public class DropperRenderer {
                     // Digit d becomes button ID 1100 + d, e.g. "3" → 1103. Only 1101–1109 can be
                     // sent.
                     mc.gameMode.handleInventoryButtonClick(
-                            menu.containerId, 1100 + Integer.parseInt(text));
+                            menu.containerId, BoatRefitMenu.DROPPER_BTN_INTERVAL_BASE + Integer.parseInt(text));
                 }
             });
         } else {
