@@ -16,6 +16,8 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * 投掷器自动种植模式渲染器
  *
@@ -180,9 +182,8 @@ public class DropperRenderer {
     /** 键盘输入：输入框聚焦时接管按键 */
     public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
         if (intervalBox != null && intervalBox.isFocused()) {
-            // 256 is the GLFW Escape key code. While editing, Escape closes the container directly
-            // instead of going to the box.
-            if (keyCode == 256) {
+            // While editing, Escape closes the container directly instead of going to the box.
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
                 Minecraft mc = Minecraft.getInstance();
                 if (mc.player != null) mc.player.closeContainer();
                 return true;

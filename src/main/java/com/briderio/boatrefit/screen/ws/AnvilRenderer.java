@@ -21,6 +21,8 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
+import org.lwjgl.glfw.GLFW;
+
 /** Anvil UI: text box (rename), cost text, error cross. */
 public class AnvilRenderer {
 
@@ -113,8 +115,8 @@ public class AnvilRenderer {
 
   public boolean keyPressed(KeyEvent event) {
     if (name == null) return false;
-    // Checked before the box sees the key, so key 256 closes the container even while typing.
-    if (event.key() == 256) {
+    // Checked before the box sees the key, so Escape closes the container even while typing.
+    if (event.key() == GLFW.GLFW_KEY_ESCAPE) {
       Minecraft.getInstance().player.closeContainer();
       return true;
     }
