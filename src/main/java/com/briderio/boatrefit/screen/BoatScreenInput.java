@@ -9,6 +9,8 @@ import net.minecraft.client.input.CharacterEvent;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Client mouse and keyboard input handling for the boat refit screen.
  */
@@ -53,7 +55,7 @@ final class BoatScreenInput {
             }
         }
         // Right-click on a workstation tab switches to it
-        if (button == 1 && s.menu().isWorkstationMode()) {
+        if (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT && s.menu().isWorkstationMode()) {
             // Clicking the tab already shown falls through to later handlers. A switch needs a
             // known boat because the payload carries its id.
             Byte clickedTab = WorkstationTabOverlay.getClickedTab(s.guiLeft(), s.guiTop(), s.imageW(), mouseX, mouseY);
@@ -64,14 +66,14 @@ final class BoatScreenInput {
         }
 
         // Stonecutter right-click
-        if (button == 1 && s.menu().isWorkstationMode() && s.menu().getCurrentWorkstationTab() == WorkstationBlock.TAB_STONECUTTER) {
+        if (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT && s.menu().isWorkstationMode() && s.menu().getCurrentWorkstationTab() == WorkstationBlock.TAB_STONECUTTER) {
             if (s.stonecutterRenderer.mouseClicked(mouseX, mouseY, button, s.menu(), s.guiLeft(), s.guiTop())) {
                 return true;
             }
         }
 
         // Loom right-click
-        if (button == 1 && s.menu().isWorkstationMode() && s.menu().getCurrentWorkstationTab() == WorkstationBlock.TAB_LOOM) {
+        if (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT && s.menu().isWorkstationMode() && s.menu().getCurrentWorkstationTab() == WorkstationBlock.TAB_LOOM) {
             if (s.loomRenderer.mouseClicked(mouseX, mouseY, button, s.menu(), s.guiLeft(), s.guiTop())) {
                 return true;
             }
@@ -93,12 +95,12 @@ final class BoatScreenInput {
         }
 
         // Bed right-click — toggle button
-        if (button == 1 && s.menu().isBedMode()) {
+        if (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT && s.menu().isBedMode()) {
             if (s.bedRenderer.mouseClicked(s, mouseX, mouseY, button)) return true;
         }
 
         // Right-click on preview -> start drag rotation
-        if (button == 1) {
+        if (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
             ScreenLayoutConfig.BoatPreview prev = ScreenLayoutConfig.get().preview;
             int cx = s.guiLeft() + (int) prev.posX;
             int cy = s.guiTop() + (int) prev.posY;
@@ -116,7 +118,7 @@ final class BoatScreenInput {
     }
 
     static boolean mouseDragged(BoatRefitScreen s, double mouseX, double mouseY, int button) {
-        if (s.dragging && button == 1) {
+        if (s.dragging && button == GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
             // Rotation is measured from the drag start, at 0.5 degrees per pixel: 40 px right
             // gives +20 degrees.
             s.boatYRot = s.dragStartRot + (float) (mouseX - s.dragStartX) * 0.5f;

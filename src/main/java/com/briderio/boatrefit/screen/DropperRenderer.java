@@ -142,7 +142,7 @@ public class DropperRenderer {
     public boolean mouseClicked(BoatRefitScreen screen, double mouseX, double mouseY, int button) {
         // Only mouse button 1 is handled here. Any other button returns false so the caller can
         // process it.
-        if (button != 1) return false;
+        if (button != GLFW.GLFW_MOUSE_BUTTON_RIGHT) return false;
 
         int bx = buttonX(screen);
         int by = buttonY(screen);
@@ -168,7 +168,7 @@ public class DropperRenderer {
                 && intervalBox.mouseClicked(
                         // 输入框只接受左键，右键点击按左键交给它
                         new MouseButtonEvent(
-                                mouseX, mouseY, new MouseButtonInfo(0, 0)),
+                                mouseX, mouseY, new MouseButtonInfo(GLFW.GLFW_MOUSE_BUTTON_LEFT, 0)),
                         false)) {
             // The box is also recorded as the screen's focused child, which deactivate later
             // clears.

@@ -27,6 +27,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.entity.BannerPattern;
 import net.minecraft.world.level.block.entity.BannerPatternLayers;
 
+import org.lwjgl.glfw.GLFW;
+
 /** 织布机面板渲染与交互：banner 预览、旗帜/染料/图案槽位、滚动条、图案网格。 */
 public class LoomRenderer {
 
@@ -238,7 +240,7 @@ public class LoomRenderer {
     public boolean mouseClicked(double mouseX, double mouseY, int button,
             BoatRefitMenu menu, int left, int top) {
         // Only button 1 is handled. Every other button is returned unconsumed.
-        if (button != 1) {
+        if (button != GLFW.GLFW_MOUSE_BUTTON_RIGHT) {
             return false;
         }
         LoomFeature feature = feature(menu);

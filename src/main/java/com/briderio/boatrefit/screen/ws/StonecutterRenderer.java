@@ -18,6 +18,8 @@ import net.minecraft.world.item.crafting.SelectableRecipe;
 import net.minecraft.world.item.crafting.StonecutterRecipe;
 import net.minecraft.world.item.crafting.display.SlotDisplayContext;
 
+import org.lwjgl.glfw.GLFW;
+
 /** Stonecutter mode renderer, driven by {@link StonecutterFeature}. */
 public class StonecutterRenderer {
 
@@ -120,7 +122,7 @@ public class StonecutterRenderer {
 	}
 
 	public boolean mouseClicked(double mouseX, double mouseY, int button, BoatRefitMenu menu, int left, int top) {
-		if (button != 1) return false;
+		if (button != GLFW.GLFW_MOUSE_BUTTON_RIGHT) return false;
 		StonecutterFeature feature = feature(menu);
 		if (feature == null || !feature.hasInputItem()) return false;
 		int panelY = top + WorkstationFeature.panelTopY();
