@@ -82,7 +82,7 @@ final class BoatMenuQuickMove {
         if (!BoatSlotRules.isFunctionBlock(stack)) return false;
         final Slot stern = menu.slotList().get(STERN_SLOT_INDEX);
         if (stern == null || !stern.mayPlace(stack)) return false;
-        return menu.transferStack(stack, 1, 2, false);
+        return menu.transferStack(stack, STERN_SLOT_INDEX, STERN_SLOT_INDEX + 1, false);
     }
 
     /**

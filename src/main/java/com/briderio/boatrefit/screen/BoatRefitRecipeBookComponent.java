@@ -23,6 +23,6 @@ public class BoatRefitRecipeBookComponent extends DockedRecipeBookComponent {
         RecipeBookMenu menu = realMenu();
         // Ten slots, indices 46 to 55, as a view into the menu's list. The menu must hold at least
         // 56 slots.
-        return menu instanceof BoatRefitMenu m ? m.slots.subList(46, 56) : List.of();
+        return menu instanceof BoatRefitMenu m ? m.slots.subList(BoatRefitMenu.CRAFT_GRID_GLOBAL_START, BoatRefitMenu.CRAFT_RESULT_GLOBAL + 1) : List.of();
     }
 }

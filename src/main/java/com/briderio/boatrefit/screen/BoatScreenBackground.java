@@ -112,7 +112,7 @@ final class BoatScreenBackground {
         int brewSlotStart = 56;
         // Brewing covers menu slots 56 to 60 and crafting covers slots 46 to 55, so these indices
         // must follow the menu's slot order.
-        int craftSlotStart = 46;
+        int craftSlotStart = BoatRefitMenu.CRAFT_GRID_GLOBAL_START;
 
         for (int i = 0; i < menu.slots.size(); i++) {
             Slot slot = menu.slots.get(i);

@@ -129,8 +129,8 @@ final class RefitSlotTips {
                 return new HoverResult(i, TITLE_REFITS, SIDE_WHITELIST);
         }
         // ── 外壳材料槽（index 6）：展开时空槽悬停显示 tooltip ──
-        if (BoatRefitScreen.hullSkinExpanded && isHoveringEmptySlot(screen, 6, mouseX, mouseY))
-            return new HoverResult(6, TITLE_MATERIAL, new RefitIcon[0]);
+        if (BoatRefitScreen.hullSkinExpanded && isHoveringEmptySlot(screen, BoatRefitScreen.MATERIAL_SLOT_INDEX, mouseX, mouseY))
+            return new HoverResult(BoatRefitScreen.MATERIAL_SLOT_INDEX, TITLE_MATERIAL, new RefitIcon[0]);
         // No tip in any other case: occupied slots 1–6, slot 0 holding anything other than a
         // dispenser, slot 6 while the hull skin panel is collapsed, or no hovered slot.
         return null;
