@@ -110,10 +110,10 @@ public final class CraftingGridPlacer {
                                 List<Holder<Item>> items, int maxCount, boolean useFlintForNugget) {
         // With fewer than 9 grid slots nothing is placed, even though the grid has already been
         // cleared.
-        if (gridSlots.size() < 9) return;
+        if (gridSlots.size() < GRID_SIZE * GRID_SIZE) return;
         GridSlotPlacer gridSlotPlacer = new GridSlotPlacer(inventory, useFlintForNugget);
         PlaceRecipeHelper.placeRecipe(
-            3, 3, recipe, placementInfo.slotsToIngredientIndex(),
+            GRID_SIZE, GRID_SIZE, recipe, placementInfo.slotsToIngredientIndex(),
             (ingredient, slotIndex, row, col) -> {
                 // Ingredient indexes outside the list (for example, negative ones) leave that cell
                 // empty.

@@ -55,7 +55,7 @@ public class BoatRefitScreen extends AbstractContainerScreen<BoatRefitMenu> impl
      * as the fletching screen: at 343 px the 176 px panel and the 147 px book (323 px together) fit
      * side by side with 20 px to spare.
      */
-    private static final int NARROW_WIDTH = 343;
+    static final int NARROW_WIDTH = 343;
 
     // ── 配方书 ──
     final BoatRefitRecipeBookComponent recipeBookComponent = new BoatRefitRecipeBookComponent();

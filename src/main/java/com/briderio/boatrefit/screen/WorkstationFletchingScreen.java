@@ -68,7 +68,7 @@ public class WorkstationFletchingScreen extends AbstractContainerScreen<Workstat
     protected void init() {
         super.init();
         // Below 343 px an open book makes the panel ignore clicks and skip drawing its contents.
-        this.widthTooNarrow = this.width < 343;
+        this.widthTooNarrow = this.width < BoatRefitScreen.NARROW_WIDTH;
         this.recipeBook.init(this.width, this.height, this.minecraft, this.widthTooNarrow);
         this.addWidget(this.recipeBook);
         // The book starts hidden each time the screen is initialised.

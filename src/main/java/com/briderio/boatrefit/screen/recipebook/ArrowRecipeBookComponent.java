@@ -193,9 +193,9 @@ public class ArrowRecipeBookComponent extends DockedRecipeBookComponent {
         }
         // The page area is 147×166, centred and shifted by xOffset. For example, width 400 and
         // xOffset 0 give a left edge of (400 - 147) / 2 = 126.
-        int areaLeft = (this.width - 147) / 2 - this.xOffset;
-        int areaTop = (this.height - 166) / 2;
-        if (this.recipeBookPage.mouseClicked(event, areaLeft, areaTop, 147, 166, doubleClick)) {
+        int areaLeft = (this.width - IMAGE_WIDTH) / 2 - this.xOffset;
+        int areaTop = (this.height - IMAGE_HEIGHT) / 2;
+        if (this.recipeBookPage.mouseClicked(event, areaLeft, areaTop, IMAGE_WIDTH, IMAGE_HEIGHT, doubleClick)) {
             RecipeDisplayId id = this.recipeBookPage.getLastClickedRecipe();
             RecipeCollection collection = this.recipeBookPage.getLastClickedRecipeCollection();
             if (id == null || collection == null) {
@@ -252,10 +252,10 @@ public class ArrowRecipeBookComponent extends DockedRecipeBookComponent {
         if (!this.isVisible() || scrollY == 0.0) {
             return false;
         }
-        int areaLeft = (this.width - 147) / 2 - this.xOffset;
-        int areaTop = (this.height - 166) / 2;
+        int areaLeft = (this.width - IMAGE_WIDTH) / 2 - this.xOffset;
+        int areaTop = (this.height - IMAGE_HEIGHT) / 2;
         // The bounds are inclusive on all four edges.
-        if (mouseX < areaLeft || mouseX > areaLeft + 147 || mouseY < areaTop || mouseY > areaTop + 166) {
+        if (mouseX < areaLeft || mouseX > areaLeft + IMAGE_WIDTH || mouseY < areaTop || mouseY > areaTop + IMAGE_HEIGHT) {
             return false;
         }
         // A negative scrollY (wheel down) picks the forward button.
@@ -268,7 +268,7 @@ public class ArrowRecipeBookComponent extends DockedRecipeBookComponent {
         double ay = arrow.getY() + arrow.getHeight() / 2.0;
         // Builds a left click at the button's centre, the one button it takes, so the page's own
         // paging logic runs. Returns false when the button does not take the click.
-        return this.recipeBookPage.mouseClicked(new MouseButtonEvent(ax, ay, new MouseButtonInfo(GLFW.GLFW_MOUSE_BUTTON_LEFT, 0)), areaLeft, areaTop, 147, 166, false);
+        return this.recipeBookPage.mouseClicked(new MouseButtonEvent(ax, ay, new MouseButtonInfo(GLFW.GLFW_MOUSE_BUTTON_LEFT, 0)), areaLeft, areaTop, IMAGE_WIDTH, IMAGE_HEIGHT, false);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.briderio.boatrefit.screen.recipebook;
 
+import com.briderio.boatrefit.util.FletchingHelper;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -93,7 +95,7 @@ public final class VirtualTippedArrowRecipe {
      */
     public ItemStack resultStack() {
         ItemStack result = new ItemStack(Items.TIPPED_ARROW,
-                Mth.ceil(VANILLA_RESULT_COUNT * 1.5D));
+                Mth.ceil(VANILLA_RESULT_COUNT * FletchingHelper.BONUS_RATE));
         result.set(DataComponents.POTION_CONTENTS, new PotionContents(this.potion));
         return result;
     }
