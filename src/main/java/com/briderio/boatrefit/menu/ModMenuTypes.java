@@ -19,7 +19,7 @@ public class ModMenuTypes {
     /** 船只换装 GUI。 */
     public static final MenuType<BoatRefitMenu> BOAT_REFIT_MENU = register("boat_refit",
         new ExtendedMenuType<>(
-            (id, inventory, data) -> new BoatRefitMenu(id, inventory, (BoatRefitData) data),
+            (id, inventory, data) -> new BoatRefitMenu(id, inventory, data),
             BoatRefitData.STREAM_CODEC
         )
     );
@@ -27,7 +27,7 @@ public class ModMenuTypes {
     /** 船只单槽 GUI。 */
     public static final MenuType<BoatSlotMenu> BOAT_SLOT_MENU = register("boat_slot",
         new ExtendedMenuType<>(
-            (id, inv, data) -> new BoatSlotMenu(id, inv, (BoatSlotData) data),
+            (id, inv, data) -> new BoatSlotMenu(id, inv, data),
             BoatSlotData.STREAM_CODEC
         )
     );

@@ -250,7 +250,7 @@ final class BoatScreenBackground {
         if (brewTicks > 0) {
             // The arrow fills as brewTicks counts down from 400: 400 gives 0 px, 200 gives 14 px
             // and 1 gives 27 px. Values above 400 give a negative height and are skipped.
-            int arrowHeight = (int)(28.0F * (1.0F - (float) brewTicks / 400.0F));
+            int arrowHeight = (int)(28.0F * (1.0F - brewTicks / 400.0F));
             if (arrowHeight > 0) {
                 g.blitSprite(RenderPipelines.GUI_TEXTURED, BREW_PROGRESS_SPRITE, 9, 28,
                         0, 0, panelX + cfg.progressX, panelY + cfg.progressY, 9, arrowHeight);

@@ -171,7 +171,7 @@ public class SmithingRenderer {
             standState.xRot = ARMOR_STAND_X_ROT;
             standState.bodyRot = ARMOR_STAND_BODY_ROT;
         }
-        g.entity(state, (float) ARMOR_STAND_SCALE, ARMOR_STAND_TRANSLATION, ARMOR_STAND_ANGLE,
+        g.entity(state, ARMOR_STAND_SCALE, ARMOR_STAND_TRANSLATION, ARMOR_STAND_ANGLE,
                 null,
                 panelX + ARMOR_STAND_LEFT, panelY + ARMOR_STAND_TOP,
                 panelX + ARMOR_STAND_RIGHT, panelY + ARMOR_STAND_BOTTOM);

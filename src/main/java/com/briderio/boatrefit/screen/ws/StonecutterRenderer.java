@@ -56,7 +56,7 @@ public class StonecutterRenderer {
 		// from (6,6) of the 256×256 sheet.
 		int crop = 6;
 		g.blit(RenderPipelines.GUI_TEXTURED, BG_LOCATION,
-			panelX + crop, panelY + crop, (float) crop, (float) crop,
+			panelX + crop, panelY + crop, crop, crop,
 			176 - 2 * crop, PANEL_H - 2 * crop, 256, 256);
 
 		boolean display = feature.hasInputItem();
