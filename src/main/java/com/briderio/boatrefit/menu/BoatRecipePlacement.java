@@ -61,11 +61,10 @@ final class BoatRecipePlacement {
         final List<Slot> grid = fletching ? getFletchGridSlots(menu) : menu.craftSlotRefs;
         menu.beginPlacingRecipe();
         try {
-            final RecipeHolder<CraftingRecipe> holder = (RecipeHolder<CraftingRecipe>) recipe;
-            new CraftingGridPlacer(menu, player, grid).place(holder, placeAll, !fletching, fletching);
+            new CraftingGridPlacer(menu, player, grid)
+                .place((RecipeHolder<CraftingRecipe>) recipe, placeAll, !fletching, fletching);
         } finally {
-            final RecipeHolder<CraftingRecipe> holder = (RecipeHolder<CraftingRecipe>) recipe;
-            menu.finishPlacingRecipe(holder);
+            menu.finishPlacingRecipe((RecipeHolder<CraftingRecipe>) recipe);
         }
     }
 

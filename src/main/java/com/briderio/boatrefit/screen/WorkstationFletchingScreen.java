@@ -145,8 +145,7 @@ public class WorkstationFletchingScreen extends AbstractContainerScreen<Workstat
                                     float partialTick) {
         // With a narrow window and the book open, only the background is drawn; slots and labels
         // are skipped.
-        boolean earlyReturn = this.widthTooNarrow && this.recipeBook.isVisible();
-        if (earlyReturn) {
+        if (this.widthTooNarrow && this.recipeBook.isVisible()) {
             this.extractBackground(guiGraphics, mouseX, mouseY, partialTick);
         } else {
             super.extractContents(guiGraphics, mouseX, mouseY, partialTick);

@@ -71,8 +71,7 @@ public class GrindstoneFeature extends WorkstationFeature {
     @Override public void onResultTaken(FeatureHost h) { settle(h); }
 
     private static void refresh(FeatureHost h) {
-        BoatWorkstationLogic logic = h.logic();
-        logic.refreshGrindResult();
+        h.logic().refreshGrindResult();
     }
 
     /**

@@ -98,8 +98,7 @@ public class SmithingFeature extends WorkstationFeature {
                 if (selectedRecipe == null) {
                     return false;
                 }
-                SmithingRecipeInput in = currentInput();
-                return selectedRecipe.value().matches(in, player.level());
+                return selectedRecipe.value().matches(currentInput(), player.level());
             }
 
             @Override

@@ -308,10 +308,7 @@ public abstract class DockedRecipeBookComponent extends RecipeBookComponent<Reci
                 PlaceRecipeHelper.placeRecipe(
                         this.gridWidth(), this.gridHeight(), shapedDisplay.width(), shapedDisplay.height(),
                         shapedDisplay.ingredients(),
-                        (slotDisplay, slotIndex, x, y) -> {
-                            Slot slot = grid.get(slotIndex);
-                            ghostSlots.setInput(slot, context, slotDisplay);
-                        });
+                        (slotDisplay, slotIndex, x, y) -> ghostSlots.setInput(grid.get(slotIndex), context, slotDisplay));
             }
             case ShapelessCraftingRecipeDisplay shapelessDisplay -> {
                 List<SlotDisplay> ingredients = shapelessDisplay.ingredients();
