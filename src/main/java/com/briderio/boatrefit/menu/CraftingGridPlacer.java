@@ -48,11 +48,11 @@ public final class CraftingGridPlacer {
     }
 
     /** 将配方填入工作台网格。
-     *  @param allowHalfStack 为 true 时按背包可合成的最大份数填充，否则只填一份。
+     *  @param placeAll 为 true 时按背包可合成的最大份数填充，否则只填一份。
      *  @param requireUnlocked 为 true 时要求玩家配方书已解锁该配方。
-     *  @param useFlintForNugget 为 true 时铁粒可代替燧石参与合成。 */
-    public void place(RecipeHolder<CraftingRecipe> recipeHolder, boolean allowHalfStack,
-                      boolean requireUnlocked, boolean useFlintForNugget) {
+     *  @param nuggetAsFlint 为 true 时铁粒可代替燧石参与合成。 */
+    public void place(RecipeHolder<CraftingRecipe> recipeHolder, boolean placeAll,
+                      boolean requireUnlocked, boolean nuggetAsFlint) {
         Inventory inventory = player.getInventory();
         if (requireUnlocked && !player.getRecipeBook().contains(recipeHolder.id()))
             return;
@@ -70,7 +70,7 @@ public final class CraftingGridPlacer {
         // Current grid contents are counted as well, because clearGrid returns them to the
         // inventory before placement.
         access.fillCraftSlotsStackedContents(stackedItemContents);
-        if (useFlintForNugget)
+        if (nuggetAsFlint)
             mergeIronNuggetIntoFlint(stackedItemContents, inventory);
         List<Holder<Item>> items = new ArrayList<>();
         // When the recipe cannot be crafted, the grid is still emptied and the client is shown the
@@ -83,7 +83,7 @@ public final class CraftingGridPlacer {
         }
 
         // The count is clamped to at least 1, so a result of 0 still fills one set.
-        int maxCount = allowHalfStack ? Math.max(1,
+        int maxCount = placeAll ? Math.max(1,
             stackedItemContents.getBiggestCraftableStack(recipe, null)) : 1;
         // A cell holds one stack at most: 100 sets of a 64-stack ingredient place 64 per cell.
         for (Holder<Item> item : items) maxCount = Math.min(maxCount, item.value().getDefaultMaxStackSize());
@@ -94,7 +94,7 @@ public final class CraftingGridPlacer {
             return;
 
         clearGrid(inventory);
-        placeByLayout(inventory, recipe, placementInfo, items, maxCount, useFlintForNugget);
+        placeByLayout(inventory, recipe, placementInfo, items, maxCount, nuggetAsFlint);
         inventory.setChanged();
     }
 
@@ -107,11 +107,11 @@ public final class CraftingGridPlacer {
     }
 
     private void placeByLayout(Inventory inventory, CraftingRecipe recipe, PlacementInfo placementInfo,
-                                List<Holder<Item>> items, int maxCount, boolean useFlintForNugget) {
+                                List<Holder<Item>> items, int maxCount, boolean nuggetAsFlint) {
         // With fewer than 9 grid slots nothing is placed, even though the grid has already been
         // cleared.
         if (gridSlots.size() < GRID_SIZE * GRID_SIZE) return;
-        GridSlotPlacer gridSlotPlacer = new GridSlotPlacer(inventory, useFlintForNugget);
+        GridSlotPlacer gridSlotPlacer = new GridSlotPlacer(inventory, nuggetAsFlint);
         PlaceRecipeHelper.placeRecipe(
             GRID_SIZE, GRID_SIZE, recipe, placementInfo.slotsToIngredientIndex(),
             (ingredient, slotIndex, row, col) -> {
@@ -257,11 +257,11 @@ public final class CraftingGridPlacer {
 
     private class GridSlotPlacer {
         private final Inventory inventory;
-        private final boolean useFlintForNugget;
+        private final boolean nuggetAsFlint;
 
-        private GridSlotPlacer(Inventory inventory, boolean useFlintForNugget) {
+        private GridSlotPlacer(Inventory inventory, boolean nuggetAsFlint) {
             this.inventory = inventory;
-            this.useFlintForNugget = useFlintForNugget;
+            this.nuggetAsFlint = nuggetAsFlint;
         }
 
         private void addItemToSlot(Holder<Item> itemHolder, int slot, int amount) {
@@ -275,7 +275,7 @@ public final class CraftingGridPlacer {
             ItemStack gridItem = gridSlot.getItem();
             int invSlot = inventory.findSlotMatchingCraftingIngredient(itemHolder, gridItem);
             // The iron nugget fallback applies only when flint is requested and the flag is set.
-            if (invSlot == -1 && useFlintForNugget && itemHolder.value() == Items.FLINT)
+            if (invSlot == -1 && nuggetAsFlint && itemHolder.value() == Items.FLINT)
                 invSlot = inventory.findSlotMatchingCraftingIngredient(
                     Items.IRON_NUGGET.builtInRegistryHolder(), gridItem);
             if (invSlot == -1) return -1;
