@@ -314,10 +314,10 @@ public class ArrowRecipeBookComponent extends DockedRecipeBookComponent {
     @Override
     public void tick() {
         // 面板可见性与配方书的打开状态保持同步
-        boolean changedTab = this.minecraft.player.getRecipeBook().isOpen(this.menu.getRecipeBookType());
+        boolean bookOpen = this.minecraft.player.getRecipeBook().isOpen(this.menu.getRecipeBookType());
         // Panel visibility follows the open state of the recipe book for this menu's book type.
-        if (this.isVisible() != changedTab) {
-            this.setVisible(changedTab);
+        if (this.isVisible() != bookOpen) {
+            this.setVisible(bookOpen);
         }
         // The counter is updated before refresh, so one inventory change triggers only one
         // recompute.

@@ -109,10 +109,10 @@ public class ArrowRecipeCollection extends RecipeCollection {
             if (!s.is(Items.LINGERING_POTION)) {
                 continue;
             }
-            PotionContents contents2 = s.get(DataComponents.POTION_CONTENTS);
+            PotionContents potionContents = s.get(DataComponents.POTION_CONTENTS);
             // The holder must match exactly: a different variant of the same effect does not
             // count.
-            if (contents2 != null && contents2.is(exactPotion)) {
+            if (potionContents != null && potionContents.is(exactPotion)) {
                 return true;
             }
         }
