@@ -41,11 +41,10 @@ import net.minecraft.world.phys.Vec3;
 public class BoatFishingLogic {
 
     /**
-     * Fixed name bytes give the same name-based UUID on every run, so the fake player keeps one
-     * identity. Each boat fishes with its own fake player under this name (see obtainFakePlayer).
+     * Name of each boat's fake player. Its UUID is name-based from the boat's UUID, the same on
+     * every run, so the fake player keeps one identity (see obtainFakePlayer).
      */
-    private static final GameProfile FISHING_PROFILE = new GameProfile(
-            UUID.nameUUIDFromBytes("boat_refit_fishing".getBytes(StandardCharsets.UTF_8)), "[BoatFishing]");
+    private static final String FISHING_NAME = "[BoatFishing]";
 
     /** Submerge depth passed to the fishing spot search. */
     private static final double HOOK_SUBMERGE = 0.15;
@@ -301,7 +300,7 @@ public class BoatFishingLogic {
         if (fakePlayer == null || fakePlayer.level() != level) {
             UUID id = UUID.nameUUIDFromBytes(
                     ("boat_refit_fishing:" + boat.getUUID()).getBytes(StandardCharsets.UTF_8));
-            fakePlayer = FakePlayer.get(level, new GameProfile(id, FISHING_PROFILE.name()));
+            fakePlayer = FakePlayer.get(level, new GameProfile(id, FISHING_NAME));
         }
         return fakePlayer;
     }
