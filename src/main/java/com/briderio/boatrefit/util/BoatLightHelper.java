@@ -64,7 +64,7 @@ public final class BoatLightHelper {
         BlockState lightState = Blocks.LIGHT.defaultBlockState()
             .setValue(BlockStateProperties.LEVEL, 15)
             .setValue(BlockStateProperties.WATERLOGGED, existing.getFluidState().isSource());
-        level.setBlock(newPos, lightState, Block.UPDATE_CLIENTS); // 2=只同步客户端，不做邻居更新
+        level.setBlock(newPos, lightState, Block.UPDATE_CLIENTS); // 只同步客户端，不做邻居更新
         inv.setLightPos(newPos);
     }
 

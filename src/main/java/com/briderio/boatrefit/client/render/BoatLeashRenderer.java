@@ -89,11 +89,11 @@ public final class BoatLeashRenderer {
         // 距离上限校验：两端锚点欧氏距离超出阈值，判定数据异常，停止渲染
         double dist = p1.distanceTo(p2);
         // The range check runs before the back-reference check, so an over-long rope logs only the
-        // range message. 6.0 is in blocks between interpolated anchor points, which also keeps
-        // segments below at about 60 or fewer.
+        // range message. UNBIND_DISTANCE (6.0 blocks) is measured here between interpolated anchor
+        // points, which also keeps segments below at about 60 or fewer.
         if (dist > BoatLeashLogic.UNBIND_DISTANCE) {
             BoatRefit.onceLog("leash_dirty_range", "拴绳数据异常(超距 " + String.format("%.2f", dist)
-                + " > 6.0)，已跳过渲染: 本船id=" + self.getId() + " 本端点=" + p1
+                + " > " + BoatLeashLogic.UNBIND_DISTANCE + ")，已跳过渲染: 本船id=" + self.getId() + " 本端点=" + p1
                 + " 目标id=" + targetBoatId + " 目标端点=" + p2);
             return;
         }
